@@ -22,7 +22,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.lantarel.smarterp.R;
-import com.lantarel.smarterp.activities.DashBoardActivity;
+import com.lantarel.smarterp.activities.LeadActivityHome_new;
 import com.lantarel.smarterp.util.ServicePreference;
 
 public class Bootcompleted_receiver extends BroadcastReceiver {
@@ -148,7 +148,7 @@ public class Bootcompleted_receiver extends BroadcastReceiver {
             notificationBuilder.setFullScreenIntent(contentIntent, true);
 
 
-            Intent intent = new Intent(context.getApplicationContext(), DashBoardActivity.class);
+            Intent intent = new Intent(context.getApplicationContext(), LeadActivityHome_new.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
             notificationBuilder.setContentIntent(pendingIntent);

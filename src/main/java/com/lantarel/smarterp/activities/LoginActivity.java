@@ -1008,7 +1008,7 @@ public class LoginActivity extends BaseActivity implements
                             et.apply();
                             session.storeUserDetails(userId, userFullName, userPic, email, role, UserRole, compId, compCode,
                                     access_val, designation, EmpCode, CompanyName, isAutoCheckIn, interval, checkInT, checkOutT);
-                            Intent i = new Intent(activity, DashBoardActivity.class);
+                            Intent i = new Intent(activity, LeadActivityHome_new.class);
                             i.putExtra("firstlogin", "yes");
                             i.putExtra("UserRole", UserRole);
                             i.putExtra("userPic", userPic);

@@ -156,7 +156,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_site_reporting__step4);
-        toolbar = findViewById(R.id_2.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -166,7 +166,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_black_24dp));
 
 
-        TextView title = (TextView) toolbar.findViewById(R.id_2.appBar_title);
+        TextView title = (TextView) toolbar.findViewById(R.id.appBar_title);
         title.setText("Site Reporting");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -184,23 +184,23 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
 
         util = new Utility(activity);
         urlClass = new UrlClass(activity);
-        imgUserPhoto = (ImageView) findViewById(R.id_2.imgUserPhoto);
-        iv_showProfilePic = (ImageView) findViewById(R.id_2.iv_showProfile);
-        iv_asset1 = (ImageView) findViewById(R.id_2.iv_asset1);
-        iv_showasset1 = (ImageView) findViewById(R.id_2.iv_showasset1);
-        iv_asset2 = (ImageView) findViewById(R.id_2.iv_asset2);
-        iv_showasset2 = (ImageView) findViewById(R.id_2.iv_showasset2);
-        iv_asset3 = (ImageView) findViewById(R.id_2.iv_asset3);
-        iv_showasset3 = (ImageView) findViewById(R.id_2.iv_showasset3);
-        iv_asset4 = (ImageView) findViewById(R.id_2.iv_asset4);
-        iv_showasset4 = (ImageView) findViewById(R.id_2.iv_showasset4);
-        tv_asset1 = (TextView) findViewById(R.id_2.tv_asset1);
-        tv_asset2 = (TextView) findViewById(R.id_2.tv_asset2);
-        tv_asset3 = (TextView) findViewById(R.id_2.tv_asset3);
-        tv_asset4 = (TextView) findViewById(R.id_2.tv_asset4);
-        tv_profile_delete = (TextView) findViewById(R.id_2.tv_profile_delete);
-        site_reporting_submit = (Button) findViewById(R.id_2.btn_site_reporting_submit);
-        etRemarks = (EditText) findViewById(R.id_2.etRemarks);
+        imgUserPhoto = (ImageView) findViewById(R.id.imgUserPhoto);
+        iv_showProfilePic = (ImageView) findViewById(R.id.iv_showProfile);
+        iv_asset1 = (ImageView) findViewById(R.id.iv_asset1);
+        iv_showasset1 = (ImageView) findViewById(R.id.iv_showasset1);
+        iv_asset2 = (ImageView) findViewById(R.id.iv_asset2);
+        iv_showasset2 = (ImageView) findViewById(R.id.iv_showasset2);
+        iv_asset3 = (ImageView) findViewById(R.id.iv_asset3);
+        iv_showasset3 = (ImageView) findViewById(R.id.iv_showasset3);
+        iv_asset4 = (ImageView) findViewById(R.id.iv_asset4);
+        iv_showasset4 = (ImageView) findViewById(R.id.iv_showasset4);
+        tv_asset1 = (TextView) findViewById(R.id.tv_asset1);
+        tv_asset2 = (TextView) findViewById(R.id.tv_asset2);
+        tv_asset3 = (TextView) findViewById(R.id.tv_asset3);
+        tv_asset4 = (TextView) findViewById(R.id.tv_asset4);
+        tv_profile_delete = (TextView) findViewById(R.id.tv_profile_delete);
+        site_reporting_submit = (Button) findViewById(R.id.btn_site_reporting_submit);
+        etRemarks = (EditText) findViewById(R.id.etRemarks);
         base64imgAssetPhotoList = new ArrayList<>();
         progress = new ProgressDialog(activity);
 
@@ -924,9 +924,9 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
 
                                                 View dialogLayout = inflater.inflate(R.layout.relogin_layout, null, false);
 
-                                                final EditText etPassword = (EditText) dialogLayout.findViewById(R.id_2.et_relogin_password);
-                                                final TextInputLayout tilPassword = (TextInputLayout) dialogLayout.findViewById(R.id_2.til_relogin_Pass);
-                                                final Button btnLogin = (Button) dialogLayout.findViewById(R.id_2.btn_relogin_login);
+                                                final EditText etPassword = (EditText) dialogLayout.findViewById(R.id.et_relogin_password);
+                                                final TextInputLayout tilPassword = (TextInputLayout) dialogLayout.findViewById(R.id.til_relogin_Pass);
+                                                final Button btnLogin = (Button) dialogLayout.findViewById(R.id.btn_relogin_login);
                                                 reLoginAlert = new AlertDialog.Builder(activity).create();
 
                                                 btnLogin.setOnClickListener(v -> {
@@ -1190,9 +1190,9 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
         View eulaLayout = adbInflater.inflate(R.layout.alert_success_audit, null);
         final AlertDialog adb = new AlertDialog.Builder(activity).create();
 
-        TextView tv_title = (TextView) eulaLayout.findViewById(R.id_2.tv_title);
-        TextView tv_msg = (TextView) eulaLayout.findViewById(R.id_2.tv_msg);
-        TextView btn_ok = (TextView) eulaLayout.findViewById(R.id_2.btn_ok);
+        TextView tv_title = (TextView) eulaLayout.findViewById(R.id.tv_title);
+        TextView tv_msg = (TextView) eulaLayout.findViewById(R.id.tv_msg);
+        TextView btn_ok = (TextView) eulaLayout.findViewById(R.id.btn_ok);
 
         if(title.equals("Success"))
             btn_ok.setBackgroundColor(getResources().getColor(R.color.green_color));

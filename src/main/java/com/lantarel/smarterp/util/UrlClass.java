@@ -5,12 +5,14 @@ import android.content.Context;
 
 public class UrlClass extends BaseActivity {
 
+    //Server address (scheme://host/), set with the system property erp.server
+    String ServerUrl = System.getProperty("erp.server", "https://erp-server.example/");
     //Server base URL
-    String BaseUrl = "https://erp-server.example/API/";
+    String BaseUrl = ServerUrl + "API/";
     //Server Image URL
-    public String ImageUrl="https://erp-server.example/";
+    public String ImageUrl = ServerUrl;
     //Token
-    public String getToken =  "https://erp-server.example/token";
+    public String getToken = ServerUrl + "token";
     //Login
     public String Marklogin =  BaseUrl+"CheckIns/MarkLogin";
     //Profile Data

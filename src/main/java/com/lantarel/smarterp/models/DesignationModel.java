@@ -1,0 +1,4 @@
+package com.lantarel.smarterp.models;
+
+public class DesignationModel {
+}
