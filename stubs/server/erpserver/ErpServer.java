@@ -67,6 +67,28 @@ public class ErpServer {
         routes.put("/API/CheckIns/MarkLogin", this::markLogin);
         routes.put("/API/ManageUser/GetUserDetails", this::getUserDetails);
         routes.put("/API/ManageUser/GetCompanyAssignModulle", this::getCompanyAssignModule);
+
+        // issue 3
+
+        // issue 4
+
+        // issue 5
+
+        // issue 6
+
+        // issue 7
+
+        // issue 8
+
+        // issue 9
+
+        // issue 10
+
+        // issue 11
+
+        // issue 12
+
+        // issue 13
     }
 
     // ---------------------------------------------------------------------------------------------------------- endpoints
@@ -154,6 +176,28 @@ public class ErpServer {
         body.put("table1", rows);
         r.replyJson(body);
     }
+
+    // --- issue 3 endpoints
+
+    // --- issue 4 endpoints
+
+    // --- issue 5 endpoints
+
+    // --- issue 6 endpoints
+
+    // --- issue 7 endpoints
+
+    // --- issue 8 endpoints
+
+    // --- issue 9 endpoints
+
+    // --- issue 10 endpoints
+
+    // --- issue 11 endpoints
+
+    // --- issue 12 endpoints
+
+    // --- issue 13 endpoints
 
     // -------------------------------------------------------------------------------------------------------- master data
 
