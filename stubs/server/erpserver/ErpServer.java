@@ -77,6 +77,11 @@ public class ErpServer {
         // issue 6
 
         // issue 7
+        routes.put("/API/Unit/GetSiteSchedulingByUserId", this::getSiteSchedulingByUserId);
+        routes.put("/API/Duty/GetActiveSiteListApp", this::getActiveSiteList);
+        routes.put("/API/SiteVisit/GetActivityQuestionsListApp", this::getActivityQuestionsList);
+        routes.put("/API/SiteVisit/MarkSiteVisit", this::markSiteVisit);
+        routes.put("/API/SiteVisit/GetSiteVisitList", this::getSiteVisitList);
 
         // issue 8
 
@@ -186,6 +191,117 @@ public class ErpServer {
     // --- issue 6 endpoints
 
     // --- issue 7 endpoints
+
+    /** Date=yyyy-MM-dd: the user's sites scheduled on that weekday, "Visited" once a report names the site and date. */
+    void getSiteSchedulingByUserId(Req r) throws IOException {
+        String date = r.param("Date");
+        String weekDay;
+        try {
+            weekDay = new SimpleDateFormat("EEE", java.util.Locale.ENGLISH).format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+        } catch (Exception e) {
+            r.replyMessage("Invalid Date.");
+            return;
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonElement e : data("siteSchedules")) {
+            JsonObject sch = e.getAsJsonObject();
+            if (!str(sch, "userId").equals(r.userId()) || !java.util.Arrays.asList(str(sch, "weekDays").split(",")).contains(weekDay)) {
+                continue;
+            }
+            boolean visited = false;
+            for (Map<String, String> visit : records("siteVisit", r.userId())) {
+                visited |= str(sch, "siteId").equals(visit.get("ClientSiteId")) && date.equals(visit.get("ScheduleDate"));
+            }
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("siteId", str(sch, "siteId"));
+            row.put("unitName", str(siteById(str(sch, "siteId")), "unitName"));
+            row.put("statusText", visited ? "Visited" : "Pending");
+            row.put("remarks", str(sch, "remarks"));
+            row.put("scheduleDate", date);
+            row.put("createdBy", str(user(str(sch, "createdBy")), "name"));
+            row.put("isActive", visited ? "0" : "1");
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
+
+    /** SearchText: the sites whose name contains it, as [{value,text,address,zone,strength}]. */
+    void getActiveSiteList(Req r) throws IOException {
+        String search = r.param("SearchText") == null ? "" : r.param("SearchText").toLowerCase();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonElement e : data("sites")) {
+            JsonObject site = e.getAsJsonObject();
+            if (str(site, "unitName").toLowerCase().contains(search)) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("value", str(site, "siteId"));
+                row.put("text", str(site, "unitName"));
+                row.put("address", str(site, "address"));
+                row.put("zone", str(site, "zone"));
+                row.put("strength", str(site, "strength"));
+                rows.add(row);
+            }
+        }
+        r.replyJson(rows);
+    }
+
+    /** Every activity's questions, one row per question. */
+    void getActivityQuestionsList(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonElement a : data("activities")) {
+            JsonObject activity = a.getAsJsonObject();
+            for (JsonElement q : activity.getAsJsonArray("questions")) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("activityId", str(activity, "activityId"));
+                row.put("activityName", str(activity, "activityName"));
+                row.put("questionId", str(q.getAsJsonObject(), "questionId"));
+                row.put("questionName", str(q.getAsJsonObject(), "questionName"));
+                rows.add(row);
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** A site report: checklist answers, selfie and asset photos for a known site and activity. */
+    void markSiteVisit(Req r) throws IOException {
+        if (siteById(r.param("ClientSiteId")) == null || activityById(r.param("ReasonId")) == null) {
+            r.reply("Invalid site or activity");
+            return;
+        }
+        r.store("siteVisit");
+        r.reply("Site activity submitted successfully");
+    }
+
+    /** The user's site reports, newest first. */
+    void getSiteVisitList(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> visit : records("siteVisit", r.userId())) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("checkinId", visit.get("_id"));
+            row.put("checkinTypeName", str(activityById(visit.get("ReasonId")), "activityName"));
+            row.put("unitName", str(siteById(visit.get("ClientSiteId")), "unitName"));
+            row.put("dateTimeIn", visit.get("time") == null ? visit.get("_time") : visit.get("time"));
+            row.put("inRemarks", visit.get("remarks"));
+            rows.add(0, row);
+        }
+        r.replyTable(rows);
+    }
+
+    JsonObject siteById(String siteId) {
+        return byKey(data("sites"), "siteId", siteId);
+    }
+
+    JsonObject activityById(String activityId) {
+        return byKey(data("activities"), "activityId", activityId);
+    }
+
+    static JsonObject byKey(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
 
     // --- issue 8 endpoints
 

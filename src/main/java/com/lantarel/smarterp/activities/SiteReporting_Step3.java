@@ -35,7 +35,7 @@ public class SiteReporting_Step3 extends BaseActivity {
     ReasonsQuestionsAdapter questionsAdapter;
     ArrayList<Questions> getQuestions;
     ArrayList<Questions> QuestionArraylist;
-    StringBuilder checkListRes, checkListQusId, noReason;
+    StringBuilder checkListRes = new StringBuilder(), checkListQusId = new StringBuilder(), noReason = new StringBuilder();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

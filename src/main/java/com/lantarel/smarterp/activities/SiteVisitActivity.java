@@ -183,14 +183,14 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.site_visit_test);
 
-        toolbar = findViewById(R.id_2.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_black_24dp));
-        TextView toolbarTitle = toolbar.findViewById(R.id_2.appBar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.appBar_title);
         toolbarTitle.setText("Site Reporting");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -211,18 +211,18 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
         newSiteDB = new SiteDetailsDatabase(activity);
         questionsDatabase = new ReasonsDatabase(activity);
 
-        actv_site = findViewById(R.id_2.actv_site);
-        actv_reason = findViewById(R.id_2.actv_reasons);
-        ll_clickUserPhoto = findViewById(R.id_2.ll_clickUserPhoto);
-        ll_clickAssetPhoto = findViewById(R.id_2.ll_clickAssetPhoto);
-        ll_userPhoto = findViewById(R.id_2.ll_userPhoto);
-        main_layout = findViewById(R.id_2.main_ll_audit);
-        img_layout = findViewById(R.id_2.img_layout);
-        scrollLeft = findViewById(R.id_2.scrollLeft);
-        btnTakePhoto = findViewById(R.id_2.btnTakePhoto);
-        imgUserPhoto = findViewById(R.id_2.imgUserPhoto);
-        etRemarks = findViewById(R.id_2.etRemarks);
-        lvQuestion = findViewById(R.id_2.lvQuestion);
+        actv_site = findViewById(R.id.actv_site);
+        actv_reason = findViewById(R.id.actv_reasons);
+        ll_clickUserPhoto = findViewById(R.id.ll_clickUserPhoto);
+        ll_clickAssetPhoto = findViewById(R.id.ll_clickAssetPhoto);
+        ll_userPhoto = findViewById(R.id.ll_userPhoto);
+        main_layout = findViewById(R.id.main_ll_audit);
+        img_layout = findViewById(R.id.img_layout);
+        scrollLeft = findViewById(R.id.scrollLeft);
+        btnTakePhoto = findViewById(R.id.btnTakePhoto);
+        imgUserPhoto = findViewById(R.id.imgUserPhoto);
+        etRemarks = findViewById(R.id.etRemarks);
+        lvQuestion = findViewById(R.id.lvQuestion);
         lvQuestion.setExpanded(true);
         progress = new ProgressDialog(activity);
 
@@ -541,7 +541,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_clickAssetPhoto:
+            case R.id.ll_clickAssetPhoto:
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -562,7 +562,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 break;
-            case R.id_2.btnTakePhoto:
+            case R.id.btnTakePhoto:
                 if (validation()) {
                     if (checkin()) {
                         showDialog(this, "", "");
@@ -707,8 +707,8 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
             float ratio = Math.min(ratioBitmap, ratioMax);
             Bitmap resized = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * ratio / 2), Math.round(bitmap.getHeight() * ratio / 2), true);
             final View view1 = LayoutInflater.from(activity).inflate(R.layout.image_with_button, null);
-            ivImage = view1.findViewById(R.id_2.imgFiles);
-            ivImageRemove = view1.findViewById(R.id_2.imgRemove);
+            ivImage = view1.findViewById(R.id.imgFiles);
+            ivImageRemove = view1.findViewById(R.id.imgRemove);
             ivImageRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -939,10 +939,10 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
             for (index = 0; index < getQuestions.size(); index++) {
                 View view = lvQuestion.getChildAt(index);
                 if (view != null) {
-                    RadioGroup rgans = view.findViewById(R.id_2.rgAns);
+                    RadioGroup rgans = view.findViewById(R.id.rgAns);
 
                     RadioButton radioButton = view.findViewById(rgans.getCheckedRadioButtonId());
-                    EditText editText = view.findViewById(R.id_2.etNoReason);
+                    EditText editText = view.findViewById(R.id.etNoReason);
 
                     if (radioButton == null) {
                         showToast("Please answer all questions");
@@ -967,9 +967,9 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 
         /*------------------------START ALERT DIALOG COMPONENT--------------------------*/
-        TextView tv_title = layout.findViewById(R.id_2.tv_title);
-        TextView tv_msg = layout.findViewById(R.id_2.tv_msg);
-        TextView btnOk = layout.findViewById(R.id_2.btn_ok);
+        TextView tv_title = layout.findViewById(R.id.tv_title);
+        TextView tv_msg = layout.findViewById(R.id.tv_msg);
+        TextView btnOk = layout.findViewById(R.id.btn_ok);
         if (title.equals("Success")) {
             btnOk.setBackgroundColor(getResources().getColor(R.color.green_color));
         } else {
@@ -1026,7 +1026,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id_2.menu_viewAudit) {
+        if (item.getItemId() == R.id.menu_viewAudit) {
             try {
                 Intent i = new Intent(activity, Previous_site_visit_activity.class);
                 startActivity(i);
@@ -1159,9 +1159,9 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
 
                                         final View deleteDialogView = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
 
-                                        final EditText etPASS = deleteDialogView.findViewById(R.id_2.et_relogin_password);
-                                        final TextInputLayout textInputLayout = deleteDialogView.findViewById(R.id_2.til_relogin_Pass);
-                                        Button btnLOGIN = deleteDialogView.findViewById(R.id_2.btn_relogin_login);
+                                        final EditText etPASS = deleteDialogView.findViewById(R.id.et_relogin_password);
+                                        final TextInputLayout textInputLayout = deleteDialogView.findViewById(R.id.til_relogin_Pass);
+                                        Button btnLOGIN = deleteDialogView.findViewById(R.id.btn_relogin_login);
 
                                         reLoginAlert = new AlertDialog.Builder(activity).create();
                                         btnLOGIN.setOnClickListener(new View.OnClickListener() {
@@ -1443,9 +1443,9 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
 
                         final View deleteDialogView = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
 
-                        final EditText etPASS = deleteDialogView.findViewById(R.id_2.et_relogin_password);
-                        final TextInputLayout textInputLayout = deleteDialogView.findViewById(R.id_2.til_relogin_Pass);
-                        Button btnLOGIN = deleteDialogView.findViewById(R.id_2.btn_relogin_login);
+                        final EditText etPASS = deleteDialogView.findViewById(R.id.et_relogin_password);
+                        final TextInputLayout textInputLayout = deleteDialogView.findViewById(R.id.til_relogin_Pass);
+                        Button btnLOGIN = deleteDialogView.findViewById(R.id.btn_relogin_login);
 
                         reLoginAlert = new AlertDialog.Builder(activity).create();
                         btnLOGIN.setOnClickListener(new View.OnClickListener() {
@@ -1495,22 +1495,22 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
         dialog.setContentView(R.layout.site_visit_image_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        btnSubmit = (Button) dialog.findViewById(R.id_2.btnSubmit);
-        Button btnCANCEL = (Button) dialog.findViewById(R.id_2.btn_Cancel);
+        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        Button btnCANCEL = (Button) dialog.findViewById(R.id.btn_Cancel);
 
-        iv_asset1 = (ImageView) dialog.findViewById(R.id_2.iv_asset1);
-        iv_showasset1 = (ImageView) dialog.findViewById(R.id_2.iv_showasset1);
-        iv_asset2 = (ImageView) dialog.findViewById(R.id_2.iv_asset2);
-        iv_showasset2 = (ImageView) dialog.findViewById(R.id_2.iv_showasset2);
-        iv_asset3 = (ImageView) dialog.findViewById(R.id_2.iv_asset3);
-        iv_showasset3 = (ImageView) dialog.findViewById(R.id_2.iv_showasset3);
-        iv_asset4 = (ImageView) dialog.findViewById(R.id_2.iv_asset4);
-        iv_showasset4 = (ImageView) dialog.findViewById(R.id_2.iv_showasset4);
+        iv_asset1 = (ImageView) dialog.findViewById(R.id.iv_asset1);
+        iv_showasset1 = (ImageView) dialog.findViewById(R.id.iv_showasset1);
+        iv_asset2 = (ImageView) dialog.findViewById(R.id.iv_asset2);
+        iv_showasset2 = (ImageView) dialog.findViewById(R.id.iv_showasset2);
+        iv_asset3 = (ImageView) dialog.findViewById(R.id.iv_asset3);
+        iv_showasset3 = (ImageView) dialog.findViewById(R.id.iv_showasset3);
+        iv_asset4 = (ImageView) dialog.findViewById(R.id.iv_asset4);
+        iv_showasset4 = (ImageView) dialog.findViewById(R.id.iv_showasset4);
 
-        tv_asset1 = (TextView) dialog.findViewById(R.id_2.tv_asset1);
-        tv_asset2 = (TextView) dialog.findViewById(R.id_2.tv_asset2);
-        tv_asset3 = (TextView) dialog.findViewById(R.id_2.tv_asset3);
-        tv_asset4 = (TextView) dialog.findViewById(R.id_2.tv_asset4);
+        tv_asset1 = (TextView) dialog.findViewById(R.id.tv_asset1);
+        tv_asset2 = (TextView) dialog.findViewById(R.id.tv_asset2);
+        tv_asset3 = (TextView) dialog.findViewById(R.id.tv_asset3);
+        tv_asset4 = (TextView) dialog.findViewById(R.id.tv_asset4);
 
         btnSubmit.setEnabled(false);
         btnSubmit.setBackgroundColor(getResources().getColor(R.color.greyColor));

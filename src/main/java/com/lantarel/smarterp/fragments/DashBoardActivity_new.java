@@ -95,7 +95,7 @@ import com.lantarel.smarterp.activities.OperationsOfflineDashboardActivity;
 import com.lantarel.smarterp.activities.RecruitmentActivity;
 import com.lantarel.smarterp.activities.ScheduleReportingActivity;
 import com.lantarel.smarterp.activities.Settings_activity;
-import com.lantarel.smarterp.activities.SiteReporting_Step1;
+import com.lantarel.smarterp.activities.ReportingTabActivity;
 import com.lantarel.smarterp.activities.TeamViewDashboard;
 import com.lantarel.smarterp.activities.VisitorActivity;
 import com.lantarel.smarterp.activities.VolleySingleton;
@@ -858,7 +858,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                             break;
                         case 2:
                             try {
-                                Intent intent = new Intent(getActivity(), SiteReporting_Step1.class);
+                                Intent intent = new Intent(getActivity(), ReportingTabActivity.class);
                                 startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             } catch (Exception e) {

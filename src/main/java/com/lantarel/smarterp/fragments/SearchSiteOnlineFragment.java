@@ -41,7 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.activities.ReportingTabActivity;
-import com.lantarel.smarterp.activities.ShowMarkDutyOfflineDataActivity;
+import com.lantarel.smarterp.activities.ShowSiteReportingOfflineDataActivity;
 import com.lantarel.smarterp.activities.VolleySingleton;
 import com.lantarel.smarterp.adapters.SiteListAdapter;
 import com.lantarel.smarterp.databases.SiteDetailsDatabase;
@@ -159,7 +159,7 @@ public class SearchSiteOnlineFragment extends Fragment implements ReportingTabAc
             siteVisitOfflineDatabase.close();
             if (rowCount >= 10) {
                 ((ReportingTabActivity) context).showErrorToast(context, "Maximum offline data reached..Please sync offline data");
-                Intent dutyIntent = new Intent(context, ShowMarkDutyOfflineDataActivity.class);
+                Intent dutyIntent = new Intent(context, ShowSiteReportingOfflineDataActivity.class);
                 startActivity(dutyIntent);
                 ((ReportingTabActivity) context).finish();
             }
