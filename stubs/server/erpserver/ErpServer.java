@@ -81,6 +81,19 @@ public class ErpServer {
         // issue 8
 
         // issue 9
+        routes.put("/API/SystemMasters/GetAllLeadStatusDropdwnApp", r -> r.replyTable(data("leadStatuses")));
+        routes.put("/API/SystemMasters/GetAllLeadSourceDropdwnApp", r -> r.replyTable(data("leadSources")));
+        routes.put("/API/SystemMasters/GetAllLeadCityDropdwnApp", r -> r.replyTable(data("cities")));
+        routes.put("/API/SystemMasters/GetAllIndustryTypeDropdwnApp", r -> r.replyTable(data("industryTypes")));
+        routes.put("/API/ManageUser/GetEmployees1Active", this::getEmployeesActive);
+        routes.put("/API/SystemMasters/CreateLead", this::createLead);
+        routes.put("/API/SystemMasters/GetLeadListApp", this::getLeadList);
+        routes.put("/API/SystemMasters/GetMissedListApp", this::getMissedLeadList);
+        routes.put("/API/SystemMasters/GetAllActionDropdwnApp", r -> r.replyTable(data("followUpActions")));
+        routes.put("/API/SystemMasters/CreateFollowUp", this::createFollowUp);
+        routes.put("/API/SystemMasters/GetFollowUpListApp", this::getFollowUpList);
+        routes.put("/API/SystemMasters/GetTodayUpcomngFollowup", this::getTodayUpcomingFollowUps);
+        routes.put("/API/SystemMasters/CreateTakeAction", this::createTakeAction);
 
         // issue 10
 
@@ -190,6 +203,253 @@ public class ErpServer {
     // --- issue 8 endpoints
 
     // --- issue 9 endpoints
+
+    /** Lead and follow-up rows carry null for what was never given, as the server's nullable columns do. */
+    static final Gson GSON_NULLS = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    static final java.time.format.DateTimeFormatter STORED = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** Follow-up dates as the app sends them. */
+    static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    /** The company's users, bare [{value, text}]. */
+    void getEmployeesActive(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonObject u : users()) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("value", str(u, "userId"));
+            row.put("text", str(u, "name"));
+            rows.add(row);
+        }
+        r.replyJson(rows);
+    }
+
+    void createLead(Req r) throws IOException {
+        r.store("lead");
+        r.reply("Lead added successfully");
+    }
+
+    /** Action 3: the user's leads of the last 7 days; 4: all the user's leads (newest first). */
+    void getLeadList(Req r) throws IOException {
+        String action = r.param("Action");
+        if (!"3".equals(action) && !"4".equals(action)) {
+            r.replyMessage("Unknown Action.");
+            return;
+        }
+        java.time.LocalDateTime since = java.time.LocalDateTime.now().minusDays(7);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> lead : leadsOf(r.userId())) {
+            if ("4".equals(action) || java.time.LocalDateTime.parse(lead.get("_time"), STORED).isAfter(since)) {
+                rows.add(0, leadRow(lead));
+            }
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** The user's leads with a missed follow-up (dated before today, no action taken); the contact goes as contactNo. */
+    void getMissedLeadList(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> lead : leadsOf(r.userId())) {
+            for (Map<String, String> f : records("followup")) {
+                if (f.get("LeadId").equals(lead.get("_id")) && "missed".equals(when(f))) {
+                    Map<String, Object> row = leadRow(lead);
+                    row.put("contactNo", lead.get("contactPerson"));
+                    rows.add(row);
+                    break;
+                }
+            }
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** LeadId, ddlActionType, FollowupDate (dd-MM-yyyy), FollowupTime, ActionAgenda. */
+    void createFollowUp(Req r) throws IOException {
+        if (lead(r.param("LeadId")) == null) {
+            r.replyMessage("Lead not found.");
+            return;
+        }
+        try {
+            java.time.LocalDate.parse(String.valueOf(r.param("FollowupDate")), DAY);
+        } catch (java.time.format.DateTimeParseException e) {
+            r.replyMessage("Invalid follow-up date.");
+            return;
+        }
+        r.store("followup");
+        r.reply("Follow up added successfully");
+    }
+
+    /** The follow-ups of one lead (LeadId). */
+    void getFollowUpList(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> f : records("followup")) {
+            if (f.get("LeadId").equals(r.param("LeadId"))) {
+                rows.add(followUpRow(f));
+            }
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** TodayUpcomng = today | upcoming | missed: the follow-ups of the user's leads, by their date and action state. */
+    void getTodayUpcomingFollowUps(Req r) throws IOException {
+        List<String> mine = new ArrayList<String>();
+        for (Map<String, String> lead : leadsOf(r.userId())) {
+            mine.add(lead.get("_id"));
+        }
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> f : records("followup")) {
+            if (mine.contains(f.get("LeadId")) && when(f).equals(r.param("TodayUpcomng"))) {
+                rows.add(followUpRow(f));
+            }
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** FollowupId, ddlFollowupStatus (1 Pending, 2 Cancelled, 3 Postponed, 8 Completed), ActionRemark. */
+    void createTakeAction(Req r) throws IOException {
+        if (followUp(r.param("FollowupId")) == null) {
+            r.replyMessage("Follow up not found.");
+            return;
+        }
+        r.store("followupaction");
+        r.reply("Action taken successfully");
+    }
+
+    /** Leads the user created or was assigned. */
+    List<Map<String, String>> leadsOf(String userId) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> lead : records("lead")) {
+            if (userId.equals(lead.get("_userId")) || userId.equals(lead.get("assingTo"))) {
+                list.add(lead);
+            }
+        }
+        return list;
+    }
+
+    Map<String, String> lead(String leadId) {
+        for (Map<String, String> lead : records("lead")) {
+            if (lead.get("_id").equals(leadId)) {
+                return lead;
+            }
+        }
+        return null;
+    }
+
+    Map<String, String> followUp(String followUpId) {
+        for (Map<String, String> f : records("followup")) {
+            if (f.get("_id").equals(followUpId)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The last action taken on a follow-up, or null. */
+    Map<String, String> lastAction(Map<String, String> followUp) {
+        Map<String, String> last = null;
+        for (Map<String, String> a : records("followupaction")) {
+            if (a.get("FollowupId").equals(followUp.get("_id"))) {
+                last = a;
+            }
+        }
+        return last;
+    }
+
+    /** "today", "upcoming", "missed" (before today, no action taken) or "" (before today, acted on). */
+    String when(Map<String, String> followUp) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate day = java.time.LocalDate.parse(followUp.get("FollowupDate"), DAY);
+        if (day.equals(today)) {
+            return "today";
+        }
+        if (day.isAfter(today)) {
+            return "upcoming";
+        }
+        return lastAction(followUp) == null ? "missed" : "";
+    }
+
+    Map<String, Object> followUpRow(Map<String, String> f) {
+        Map<String, String> action = lastAction(f);
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("actionName", named(data("followUpActions"), "actionTypeId", f.get("ddlActionType"), "actionName"));
+        row.put("followupDate", f.get("FollowupDate"));
+        row.put("actionAgenda", f.get("ActionAgenda"));
+        row.put("followUpId", f.get("_id"));
+        row.put("followupStatusName", action == null ? "Pending" : statusName(action.get("ddlFollowupStatus")));
+        row.put("leadId", f.get("LeadId"));
+        row.put("actionTypeId", f.get("ddlActionType"));
+        row.put("followupTime", f.get("FollowupTime"));
+        Map<String, String> lead = lead(f.get("LeadId"));
+        row.put("clientName", lead == null ? null : lead.get("clientName"));
+        row.put("actionTaken", String.valueOf(action != null));
+        return row;
+    }
+
+    static String statusName(String id) {
+        if ("2".equals(id)) {
+            return "Cancelled";
+        } else if ("3".equals(id)) {
+            return "Postponed";
+        } else if ("8".equals(id)) {
+            return "Completed";
+        }
+        return "Pending";
+    }
+
+    /** A lead as the lead lists answer it; names looked up from the master data. */
+    Map<String, Object> leadRow(Map<String, String> lead) {
+        JsonObject creator = user(lead.get("_userId"));
+        JsonObject assignee = user(String.valueOf(lead.get("assingTo")));
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("leadId", lead.get("_id"));
+        row.put("clientName", lead.get("clientName"));
+        row.put("contactPerson", lead.get("contactPerson"));
+        row.put("leadStatusName", named(data("leadStatuses"), "leadStatusId", lead.get("leadStatusId"), "leadStatusName"));
+        row.put("leadStatusId", lead.get("leadStatusId"));
+        row.put("employeeCode", creator == null ? null : str(creator, "employeeCode"));
+        row.put("proposalDate", lead.get("proposalDate"));
+        row.put("createdAt", lead.get("_time"));
+        row.put("area", lead.get("area"));
+        row.put("businessAmount", lead.get("businessAmount"));
+        row.put("mobile", lead.get("mobile"));
+        row.put("designation", lead.get("designation"));
+        row.put("telephone", lead.get("telephone"));
+        row.put("leadSourceName", named(data("leadSources"), "leadSourceId", lead.get("leadSourceId"), "leadSourceName"));
+        row.put("leadSourceId", lead.get("leadSourceId"));
+        row.put("leadStageName", named(data("leadStages"), "leadStageId", lead.get("leadStageId"), "leadStageName"));
+        row.put("leadStageId", lead.get("leadStageId"));
+        row.put("address", lead.get("address"));
+        row.put("pincode", lead.get("pincode"));
+        row.put("cityName", named(data("cities"), "cityId", lead.get("cityId"), "cityName"));
+        row.put("cityId", lead.get("cityId"));
+        row.put("renewalDate", lead.get("renewalDate"));
+        row.put("companySize", lead.get("companySize"));
+        row.put("industryName", named(data("industryTypes"), "industryId", lead.get("industryTypeId"), "nameIndustry"));
+        row.put("industryTypeId", lead.get("industryTypeId"));
+        row.put("website", lead.get("website"));
+        row.put("buddyAccompanied", lead.get("buddyAccompanied"));
+        row.put("currentVendor", lead.get("currentVendor"));
+        row.put("remark", lead.get("remark"));
+        row.put("companyProfileDate", lead.get("companyProfileDate"));
+        row.put("expectedClosureDate", lead.get("expectedClosureDate"));
+        row.put("assignName", assignee == null ? null : str(assignee, "name"));
+        row.put("assingTo", lead.get("assingTo"));
+        row.put("email", lead.get("email"));
+        return row;
+    }
+
+    /** The name field of the master-data item whose id field is id, or null. */
+    static String named(JsonArray items, String idKey, String id, String nameKey) {
+        for (JsonElement e : items) {
+            if (str(e.getAsJsonObject(), idKey).equals(id)) {
+                return str(e.getAsJsonObject(), nameKey);
+            }
+        }
+        return null;
+    }
+
+    static void replyTableNulls(Req r, Object rows) throws IOException {
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("table", rows);
+        r.send(200, "application/json; charset=utf-8", GSON_NULLS.toJson(body));
+    }
 
     // --- issue 10 endpoints
 

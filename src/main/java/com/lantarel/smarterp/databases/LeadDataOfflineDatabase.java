@@ -226,6 +226,11 @@ public class LeadDataOfflineDatabase {
         db.delete(DATABASE_TABLE, null, null);
     }
 
+    //---removes the cached rows of one lead (before a list caches it again)---
+    public void deleteRecord(String leadID) {
+        db.delete(DATABASE_TABLE, COLUMN_LEAD_ID + " = ?", new String[]{leadID});
+    }
+
     public ArrayList<LeadDetailDBModel> getonerow() {
         ArrayList<LeadDetailDBModel> leadDetailArrayList = new ArrayList<LeadDetailDBModel>();
 

@@ -74,14 +74,14 @@ public class FollowUp_test extends Fragment {
         View view = inflater.inflate(R.layout.fragment_follow_up_test,
                 container, false);
 
-        fabSubmit = view.findViewById(R.id_2.fabAddFollowUp);
-        rv_follow_ups = view.findViewById(R.id_2.rv_follow_ups);
+        fabSubmit = view.findViewById(R.id.fabAddFollowUp);
+        rv_follow_ups = view.findViewById(R.id.rv_follow_ups);
 
         urlClass = new UrlClass(getActivity());
         session = new SessionManager(getActivity());
         followUpArrayList = new ArrayList<>();
-        frameLayout = view.findViewById(R.id_2.follow_container);
-        swipeRefreshLayout = view.findViewById(R.id_2.swipe_refresh_follow_up);
+        frameLayout = view.findViewById(R.id.follow_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_follow_up);
 
         getFollowUpList();
 

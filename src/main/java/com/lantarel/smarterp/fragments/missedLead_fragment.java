@@ -36,6 +36,7 @@ import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.activities.LoginActivity;
 import com.lantarel.smarterp.activities.VolleySingleton;
 import com.lantarel.smarterp.adapters.RecentleadAdapter;
+import com.lantarel.smarterp.databases.LeadDataOfflineDatabase;
 import com.lantarel.smarterp.databases.MissedLeadDataOfflineDatabase;
 import com.lantarel.smarterp.models.RecentleadModel;
 import com.lantarel.smarterp.util.SessionManager;
@@ -192,6 +193,14 @@ public class missedLead_fragment extends Fragment implements SwipeRefreshLayout.
                                     model.setrecentleadstatusid(object.getString("leadStatusId"));
                                     model.setrecentleadid(object.getString("leadId"));
                                     model.setrecentleademail(object.getString("email"));
+
+                                    // cache the lead for its detail screen (followlead_fragment reads LeadDetailsDB for "Missed")
+                                    RecentleadModel rlm = model;
+                                    LeadDataOfflineDatabase db = new LeadDataOfflineDatabase(getActivity());
+                                    db.open();
+                                    db.deleteRecord(rlm.getrecentleadid());
+                                    db.insertRecord(rlm.getrecentleadid(), rlm.getRecentClientName(), rlm.getleadstatus(), rlm.getrecentleadstatusid(), rlm.getContactPerson(), rlm.getrecentleadphone(), rlm.getrecentleademail(), rlm.getrecentleaddesignation(), rlm.getrecentleadtelephone(), rlm.getrecentleadsourcevalue(), rlm.getrecentleadsourceid(), rlm.getrecentleadstagevalue(), rlm.getrecentleadstageid(), rlm.getrecentleadaddress(), rlm.getrecentleadloc(), rlm.getrecentleadpincode(), rlm.getrecentleadcityvalue(), rlm.getrecentleadcityid(), rlm.getrecentleadrenewalDate(), rlm.getrecentleadcompanySize(), rlm.getrecentleadindustryType(), rlm.getrecentleadindustrytypeid(), rlm.getrecentleadwebsite(), rlm.getrecentleadamt(), rlm.getrecentleadbuddyAccompanied(), rlm.getrecentleadcurrentVendor(), rlm.getrecentleadremark(), rlm.getProposalDate(), rlm.getrecentleadcompanyProfileDate(), rlm.getrecentleadexpectedClosureDate(), rlm.getrecentleadAssignedTo(), rlm.getrecentleadassignedtoid());
+                                    db.close();
 
                                     dataList.add(model);
                                 }

@@ -214,6 +214,12 @@ public class viewalllead_fragment extends Fragment implements SwipeRefreshLayout
                             recentlead.setrecentleadstatusid(childobject.getString("leadStatusId"));
                             recentlead.setrecentleadid(childobject.getString("leadId"));
                             recentlead.setrecentleademail(childobject.getString("email"));
+                            // cache the lead for its detail screen (followlead_fragment reads LeadDetailsDB)
+                            RecentleadModel rlm = recentlead;
+                            db.open();
+                            db.deleteRecord(rlm.getrecentleadid());
+                            db.insertRecord(rlm.getrecentleadid(), rlm.getRecentClientName(), rlm.getleadstatus(), rlm.getrecentleadstatusid(), rlm.getContactPerson(), rlm.getrecentleadphone(), rlm.getrecentleademail(), rlm.getrecentleaddesignation(), rlm.getrecentleadtelephone(), rlm.getrecentleadsourcevalue(), rlm.getrecentleadsourceid(), rlm.getrecentleadstagevalue(), rlm.getrecentleadstageid(), rlm.getrecentleadaddress(), rlm.getrecentleadloc(), rlm.getrecentleadpincode(), rlm.getrecentleadcityvalue(), rlm.getrecentleadcityid(), rlm.getrecentleadrenewalDate(), rlm.getrecentleadcompanySize(), rlm.getrecentleadindustryType(), rlm.getrecentleadindustrytypeid(), rlm.getrecentleadwebsite(), rlm.getrecentleadamt(), rlm.getrecentleadbuddyAccompanied(), rlm.getrecentleadcurrentVendor(), rlm.getrecentleadremark(), rlm.getProposalDate(), rlm.getrecentleadcompanyProfileDate(), rlm.getrecentleadexpectedClosureDate(), rlm.getrecentleadAssignedTo(), rlm.getrecentleadassignedtoid());
+                            db.close();
                             dataList.add(recentlead);
 
                         }
