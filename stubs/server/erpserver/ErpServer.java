@@ -69,6 +69,11 @@ public class ErpServer {
         routes.put("/API/ManageUser/GetCompanyAssignModulle", this::getCompanyAssignModule);
 
         // issue 3
+        routes.put("/API/SiteVisit/GetAssignSitesList", this::getAssignSitesList);
+        routes.put("/API/ManageUser/GetDesignationListApp", this::getDesignationListApp);
+        routes.put("/API/ManageUser/GetBranchListApp", this::getBranchListApp);
+        routes.put("/API/ManageUser/GetEntityListApp", this::getEntityListApp);
+        routes.put("/API/ManageUser/InsertPreRecruitmentApp", this::insertPreRecruitmentApp);
 
         // issue 4
 
@@ -178,6 +183,53 @@ public class ErpServer {
     }
 
     // --- issue 3 endpoints
+
+    /** The sites assigned to the signed-in user: table[siteId, unitName, fulfillmentdate, ...]. */
+    void getAssignSitesList(Req r) throws IOException {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonElement e : data("sites")) {
+            JsonObject site = e.getAsJsonObject();
+            if (("," + str(site, "assignedTo") + ",").contains("," + r.userId() + ",")) {
+                site.addProperty("fulfillmentdate", str(site, "fulfillmentdate"));
+                rows.add(site);
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** table[designationId, designationName, designationCode] */
+    void getDesignationListApp(Req r) throws IOException {
+        r.replyTable(data("designations"));
+    }
+
+    /** table[branchId, branchName] */
+    void getBranchListApp(Req r) throws IOException {
+        r.replyTable(data("branches"));
+    }
+
+    /** table[entityId, entityName] */
+    void getEntityListApp(Req r) throws IOException {
+        r.replyTable(data("entities"));
+    }
+
+    /**
+     * A pre-recruitment (self-registration or the three steps), stored as kind "preRecruitment" with the form's
+     * fields; the repeated idProofs/addressProofs/otherDocs fields are kept together, comma-separated.
+     */
+    void insertPreRecruitmentApp(Req r) throws IOException {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        String body = new String(readAll(r.ex.getRequestBody()), UTF8);
+        for (String pair : body.split("&")) {
+            if (pair.length() > 0) {
+                int eq = pair.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF8);
+                String v = URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), UTF8);
+                form.put(k, form.containsKey(k) ? form.get(k) + "," + v : v);
+            }
+        }
+        store("preRecruitment", r.userId(), form);
+        r.reply("success");
+    }
 
     // --- issue 4 endpoints
 

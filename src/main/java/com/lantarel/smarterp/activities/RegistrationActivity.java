@@ -1219,7 +1219,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 editor.putString(RECRUIT_EMPLNAME, lname);
                 editor.putString(RECRUIT_EMPMOBNO, mobileNo);
                 editor.putString(RECRUIT_EMPADDRESS, address);
-                editor.putString(RECRUIT_EMPGENDER, "0");
+                editor.putString(RECRUIT_EMPGENDER, String.valueOf(Gender));
                 editor.putString(RECRUIT_EMPSITE, "0");
                 editor.putString(RECRUIT_EMPSITENAME, "");
                 editor.putString(RECRUIT_EMPDESIGNATION, "");
@@ -1323,7 +1323,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 ArrayList<String> img_addressproofs = base64imgAddressProofList;
                 ArrayList<String> img_otherdocs = base64imgOtherProofList;
 
-                _status = util.sendRecruitmentData(urlClass.insertRecruitmentData,"", UserPic, EMPFNAME, EMPMNAME, EMPLNAME, EMPMOBNO, EMPADDRESS, EMPGENDER, "null", "null", "null", "null", EMPAADHAR, EMPPAN,
+                _status = util.sendRecruitmentData(urlClass.insertRecruitmentData, token, UserPic, EMPFNAME, EMPMNAME, EMPLNAME, EMPMOBNO, EMPADDRESS, EMPGENDER, "null", "null", "null", "null", EMPAADHAR, EMPPAN,
                         EMPDOJ, EMPUANNO, EMPESIC, EMPPFNO, EMPSPOUSENAME, EMPSPOUSEAGE, EMPPREVCOMPNAME, EMPPREVDESIGNATION, EMPYOE, email, Dob, bloodgroup, pAddress,
                         eName, eNumber, BankName, accountName, accountNo, BranchName, IfscCode, maritalStatus, img_IDproofs, img_addressproofs, img_otherdocs, "");
             } catch (Exception e) {
