@@ -7,12 +7,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.lantarel.smarterp.AppTestBase;
 import com.lantarel.smarterp.R;
+import com.lantarel.smarterp.util.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,5 +118,23 @@ public class RegistrationActivityTest extends AppTestBase {
         assertEquals("Please enter First Name", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.records("preRecruitment").size());
         assertTrue(reg.findViewById(R.id.btn_Register).isEnabled());
+    }
+
+    @Test
+    public void expiredTokenAsksForThePasswordThenTheRegistrationGoesThrough() throws Exception {
+        RegistrationActivity reg = fillForm();
+        int before = server.records("preRecruitment").size();
+        new SessionManager(reg).createLoginSession("no-longer-valid");
+        reg.findViewById(R.id.btn_Register).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_relogin_password) != null);
+        Dialog relogin = ShadowDialog.getLatestDialog();
+        ((EditText) relogin.findViewById(R.id.et_relogin_password)).setText("emp01pass");
+        relogin.findViewById(R.id.btn_relogin_login).performClick();
+        idleUntil(() -> !relogin.isShowing());
+        assertEquals(before, server.records("preRecruitment").size());
+
+        reg.findViewById(R.id.btn_Register).performClick();
+        idleUntil(() -> "Employee Added Successfully".equals(latestDialogMessage()));
+        assertEquals("Suresh", server.records("preRecruitment").get(before).get("firstName"));
     }
 }
