@@ -79,6 +79,8 @@ public class ErpServer {
         // issue 7
 
         // issue 8
+        routes.put("/API/Visitors/CreateVisitor", this::createVisitor);
+        routes.put("/API/Visitors/GetVisitorListApp", this::getVisitorListApp);
 
         // issue 9
 
@@ -188,6 +190,44 @@ public class ErpServer {
     // --- issue 7 endpoints
 
     // --- issue 8 endpoints
+
+    /** A visitor registered at a site: the form with its selfie and ID-proof photos (Base64) and the time. */
+    void createVisitor(Req r) throws IOException {
+        r.store("visitor");
+        r.reply("Visitor added successfully");
+    }
+
+    /** The signed-in user's visitors, with the site's name from the data file and the in-time as the app sent it. */
+    void getVisitorListApp(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> v : records("visitor", r.userId())) {
+            String siteName = "";
+            for (JsonElement e : data("sites")) {
+                if (str(e.getAsJsonObject(), "siteId").equals(v.get("clientSiteId"))) {
+                    siteName = str(e.getAsJsonObject(), "unitName");
+                }
+            }
+            // the app's time is "dd MMM yy HH:mm": date before the last space, time after it
+            String time = v.get("time") == null || v.get("time").trim().isEmpty() ? v.get("_time") : v.get("time").trim();
+            int cut = time.lastIndexOf(' ');
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("visitorId", Integer.valueOf(v.get("_id")));
+            row.put("visitorName", v.get("visitorName"));
+            row.put("visitorAdd", v.get("visitorAdd"));
+            row.put("visitorMobileNum", v.get("visitorMobileNum"));
+            row.put("clientSiteId", v.get("clientSiteId"));
+            row.put("clientSiteName", siteName);
+            row.put("whomToVisit", v.get("whomToVisit"));
+            row.put("visitInDate", cut < 0 ? time : time.substring(0, cut));
+            row.put("visitInTime", cut < 0 ? "" : time.substring(cut + 1));
+            row.put("visitOutDate", "");
+            row.put("visitOutTime", "");
+            row.put("remarks", v.get("remarks"));
+            row.put("flatNumber", v.get("flatNumber"));
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
 
     // --- issue 9 endpoints
 

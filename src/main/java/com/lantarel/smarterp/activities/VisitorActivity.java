@@ -367,7 +367,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                     actv_site.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            clientSiteId = sites.get(position).getSiteId().trim();
+                            clientSiteId = sites.get(name.indexOf(adapter.getItem(position))).getSiteId().trim();
                             SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
                             editor.putInt("SiteId", Integer.valueOf(clientSiteId));
                             editor.apply();
