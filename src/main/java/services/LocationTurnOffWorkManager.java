@@ -41,7 +41,7 @@ public class LocationTurnOffWorkManager extends Worker {
 
     private final Context context;
 
-    String BaseUrl = "https://erp-backend.example/API/";
+    String BaseUrl = System.getProperty("erp.server", "https://erp-backend.example/") + "API/";
 
     private String INTime;
     private String OUTTime;
@@ -83,6 +83,7 @@ public class LocationTurnOffWorkManager extends Worker {
             PunchAction = "DOF";
             isOffline = "true";
         }
+        String dataAction = PunchAction;
 
         if (isLocationEnable) {
             PunchAction = "LON";
@@ -92,12 +93,13 @@ public class LocationTurnOffWorkManager extends Worker {
             locationStatus = "false";
         }
 
-        sendLocationTurnOff();
+        sendLocationTurnOff(dataAction);
+        sendLocationTurnOff(PunchAction);
         return Result.success();
 
     }
 
-    private void sendLocationTurnOff() {
+    private void sendLocationTurnOff(final String PunchAction) {
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             SharedPreferences pref = context.getSharedPreferences("DeviceDetails", Context.MODE_PRIVATE);

@@ -46,7 +46,7 @@ import services.AutoCheckInService;
 
 public class AutoCheckOutWorker extends Worker {
 
-    private final String url = "https://attendance-server.example/API/Duty/MarkSelfieAttendance";
+    private final String url = System.getProperty("erp.server", "https://attendance-server.example/") + "API/Duty/MarkSelfieAttendance";
     private static final String TAG = AutoCheckOutWorker.class.getSimpleName();
     Context context;
 SharedPreferences Lastpreferences;
@@ -95,7 +95,7 @@ SharedPreferences.Editor edit;
 
             isOffline = "true";
             SharedPreferences prefOfflineCheckInVal = context.getSharedPreferences("LastAttendanceCheckInId", Context.MODE_PRIVATE);
-            String lastCheckInId = prefOfflineCheckInVal.getString("LastCheckin", "");
+            String lastCheckInId = prefOfflineCheckInVal.getString("CheckInId", "");
 
             if (Build.VERSION.SDK_INT <= 28) {
                 SharedPreferences preferences1 = context.getSharedPreferences("DeviceDetails", Context.MODE_PRIVATE);
@@ -134,7 +134,7 @@ SharedPreferences.Editor edit;
     private void autoCheckOutOnline() {
 
         SharedPreferences prefOfflineCheckInVal = context.getSharedPreferences("LastAttendanceCheckInId", Context.MODE_PRIVATE);
-        String lastCheckInId = prefOfflineCheckInVal.getString("LastCheckin", "");
+        String lastCheckInId = prefOfflineCheckInVal.getString("CheckInId", "");
 
 
         if (Build.VERSION.SDK_INT <= 28) {
