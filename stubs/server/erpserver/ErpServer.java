@@ -75,6 +75,10 @@ public class ErpServer {
         // issue 5
 
         // issue 6
+        routes.put("/API/CheckIns/MarkEventCheckin", this::markEventCheckin);
+        // minimal registrations for the auto check-in service and AutoCheckOutWorker; issue 5 writes the full ones
+        routes.put("/API/CheckIns/MarkAutoCheckin", r -> { r.store("autoCheckin"); r.reply("Auto check-in marked successfully"); });
+        routes.put("/API/Duty/MarkSelfieAttendance", r -> { r.store("duty"); r.reply("Duty " + r.param("punchaction") + " marked successfully"); });
 
         // issue 7
 
@@ -184,6 +188,12 @@ public class ErpServer {
     // --- issue 5 endpoints
 
     // --- issue 6 endpoints
+
+    /** Device events from the background (punchaction DON/DOF data on/off, LON/LOF location on/off). */
+    void markEventCheckin(Req r) throws IOException {
+        r.store("event");
+        r.reply("Event " + r.param("punchaction") + " marked successfully");
+    }
 
     // --- issue 7 endpoints
 
