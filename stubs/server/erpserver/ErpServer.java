@@ -73,6 +73,12 @@ public class ErpServer {
         // issue 4
 
         // issue 5
+        routes.put("/API/Duty/MarkSelfieAttendance", this::markSelfieAttendance);
+        routes.put("/API/Duty/GetSelfieAttendance", this::getSelfieAttendance);
+        routes.put("/API/Duty/GetLastSelfieAttendance", this::getLastSelfieAttendance);
+        routes.put("/API/CheckIns/MarkCheckin", this::markCheckin);
+        routes.put("/API/CheckIns/GetCheckinList", this::getCheckinList);
+        routes.put("/API/CheckIns/MarkAutoCheckin", this::markAutoCheckin);
 
         // issue 6
 
@@ -182,6 +188,144 @@ public class ErpServer {
     // --- issue 4 endpoints
 
     // --- issue 5 endpoints
+
+    /** Duty IN or OUT with a selfie (punchaction). An IN opens a duty of the user's day, an OUT closes the open one. */
+    void markSelfieAttendance(Req r) throws IOException {
+        Map<String, String> form = new LinkedHashMap<String, String>(r.params());
+        String action = form.get("punchaction");
+        Map<String, String> open = null;
+        for (Map<String, String>[] duty : duties(r.userId())) {
+            if (duty[1] == null && day(duty[0].get("time")).equals(day(form.get("time")))) {
+                open = duty[0];
+            }
+        }
+        if ("IN".equals(action) && open != null) {
+            r.replyMessage("IN is already marked for " + day(form.get("time")) + ".");
+        } else if ("OUT".equals(action) && open == null) {
+            r.replyMessage("Please mark IN first.");
+        } else if ("IN".equals(action) || "OUT".equals(action)) {
+            form.put("userPhoto", imagePath("Duty", r.userId(), form.get("userPhoto")));
+            store("duty", r.userId(), form);
+            r.reply("Duty " + action + " marked successfully");
+        } else {
+            r.replyMessage("Unknown punchaction.");
+        }
+    }
+
+    /** The user's duties, newest first: IN and OUT side by side. */
+    void getSelfieAttendance(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String>[] duty : duties(r.userId())) {
+            Map<String, String> in = duty[0];
+            Map<String, String> out = duty[1] == null ? new HashMap<String, String>() : duty[1];
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("dateTimeIn", in.get("time"));
+            row.put("dateTimeOut", out.get("time"));
+            row.put("totalHours", hours(in.get("time"), out.get("time")));
+            row.put("location", in.get("LatLong"));
+            row.put("outLocation", out.get("LatLong"));
+            row.put("inPhoto", in.get("userPhoto"));
+            row.put("inRemarks", in.get("remark"));
+            row.put("outPhoto", out.get("userPhoto"));
+            row.put("outRemarks", out.get("remark"));
+            row.put("inKmsDriven", in.get("kmsDriven"));
+            row.put("outKmsDriven", out.get("kmsDriven"));
+            rows.add(0, row);
+        }
+        replyWithNulls(r, rows);
+    }
+
+    /** The user's last duty; dateTimeOut is "-" while it is open. */
+    void getLastSelfieAttendance(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        List<Map<String, String>[]> duties = duties(r.userId());
+        if (!duties.isEmpty()) {
+            Map<String, String>[] duty = duties.get(duties.size() - 1);
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("dateTimeIn", duty[0].get("time"));
+            row.put("dateTimeOut", duty[1] == null ? "-" : duty[1].get("time"));
+            row.put("inKmsDriven", duty[0].get("kmsDriven"));
+            row.put("outKmsDriven", duty[1] == null ? "-" : duty[1].get("kmsDriven"));
+            row.put("uniqueId", duty[0].get("_id"));
+            row.put("checkinId", duty[0].get("_id"));
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
+
+    /** Field check-in with a photo and remarks. */
+    void markCheckin(Req r) throws IOException {
+        Map<String, String> form = new LinkedHashMap<String, String>(r.params());
+        form.put("userPhoto", imagePath("CheckIns", r.userId(), form.get("userPhoto")));
+        store("checkin", r.userId(), form);
+        r.reply("Check-in marked successfully");
+    }
+
+    /** The user's check-ins, newest first. */
+    void getCheckinList(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> c : records("checkin", r.userId())) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("dateTimeIn", c.get("time"));
+            row.put("location", c.get("LatLong"));
+            row.put("inPhoto", c.get("userPhoto"));
+            row.put("checkInRemarks", c.get("remark"));
+            rows.add(0, row);
+        }
+        replyWithNulls(r, rows);
+    }
+
+    /** Periodic automatic check-in (location only). */
+    void markAutoCheckin(Req r) throws IOException {
+        r.store("autoCheckin");
+        r.reply("Auto check-in marked successfully");
+    }
+
+    /** The user's duty marks paired in order: [IN, OUT or null]; an OUT closes the open IN of its day. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, String>[]> duties(String userId) {
+        List<Map<String, String>[]> duties = new ArrayList<Map<String, String>[]>();
+        for (Map<String, String> mark : records("duty", userId)) {
+            if ("IN".equals(mark.get("punchaction"))) {
+                duties.add(new Map[]{mark, null});
+            } else {
+                for (Map<String, String>[] duty : duties) {
+                    if (duty[1] == null && day(duty[0].get("time")).equals(day(mark.get("time")))) {
+                        duty[1] = mark;
+                    }
+                }
+            }
+        }
+        return duties;
+    }
+
+    /** The date part of the app's time ("dd MMM yy HH:mm"). */
+    private static String day(String time) {
+        return time == null || time.lastIndexOf(' ') < 0 ? "" : time.substring(0, time.lastIndexOf(' '));
+    }
+
+    /** Where the server keeps a posted base64 photo, as the app's image paths look ("~/Images/..."); "" when none. */
+    private static String imagePath(String folder, String userId, String base64) {
+        return base64 == null || base64.isEmpty() ? "" : "~/Images/" + folder + "/" + userId + "_" + Math.abs(base64.hashCode()) + ".png";
+    }
+
+    /** Hours between IN and OUT as H:mm; null while the duty is open or a time can't be read. */
+    private static String hours(String in, String out) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("dd MMM yy HH:mm", java.util.Locale.ENGLISH);
+            long minutes = (f.parse(out).getTime() - f.parse(in).getTime()) / 60000;
+            return String.format("%d:%02d", minutes / 60, minutes % 60);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** {"table":[...]} with absent values as JSON null, as the server sends them. */
+    private static void replyWithNulls(Req r, Object rows) throws IOException {
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("table", rows);
+        r.send(200, "application/json; charset=utf-8", new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(body));
+    }
 
     // --- issue 6 endpoints
 
