@@ -39,9 +39,9 @@ public class DutyActivityTest extends SelfieJobTestBase {
         DutyActivity duty = start(DutyActivity.class, new Intent());
 
         mark(duty, R.id.btn_in, "Reached Green Park", "12");
-        idleUntil(() -> "Duty IN marked successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "Duty IN marked successfully".equals(ShadowToast.getTextOfLatestToast())));
         mark(duty, R.id.btn_out, "Leaving for the office", "30");
-        idleUntil(() -> "Duty OUT marked successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "Duty OUT marked successfully".equals(ShadowToast.getTextOfLatestToast())));
 
         List<Map<String, String>> marks = server.records("duty", "101");
         assertEquals("IN", marks.get(0).get("punchaction"));
@@ -53,7 +53,7 @@ public class DutyActivityTest extends SelfieJobTestBase {
         shadowOf(duty).clickMenuItem(R.id.menu_viewAttendance);
         PreviousDutyDetailsActivity previous = start(PreviousDutyDetailsActivity.class, shadowOf(duty).getNextStartedActivity());
         RecyclerView list = previous.findViewById(R.id.rv_selfieAtten);
-        idleUntil(() -> list.getChildCount() == 1);
+        assertTrue(idleUntil(() -> list.getChildCount() == 1));
         View day = list.getChildAt(0);
         assertEquals(marks.get(0).get("time"), text(day, R.id.tv_punchIn));
         assertEquals(marks.get(1).get("time"), text(day, R.id.tv_punchOut));

@@ -6,21 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.lantarel.smarterp.AppTestBase;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -28,6 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** For the jobs that take a photo with the camera: a camera app on the device, its answer, and the network off. */
 public abstract class SelfieJobTestBase extends AppTestBase {
+
+    /** FileProvider keeps its roots in a static cache: drop the previous test's (Robolectric gives each test new dirs). */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** A camera app that answers ACTION_IMAGE_CAPTURE. */
     @Before
@@ -64,12 +74,11 @@ public abstract class SelfieJobTestBase extends AppTestBase {
 
     protected static void networkOff() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setDefaultNetworkActive(false);
     }
 
     protected static void networkOn() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setDefaultNetworkActive(true);
     }
 }
