@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantarel.smarterp.activities.LoginActivity;
+import com.lantarel.smarterp.services.TestWorkManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,9 +42,10 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** The user has granted what the app asks for at start. */
+    /** The user has granted what the app asks for at start; WorkManager runs as its provider starts it on a device. */
     @Before
-    public void grantPermissions() {
+    public void setUpHost() {
+        TestWorkManager.init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -39,7 +39,6 @@ public class BootcompletedReceiverTest extends AppTestBase {
 
     @Test
     public void locationTurnedOffSendsTheLocationAndDataEvents() throws Exception {
-        TestWorkManager.init();
         signIn("EMP01", "emp01pass");
         app.getSharedPreferences("RunOnlyOnce", Context.MODE_PRIVATE).edit().putBoolean("RunOnce", true).commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -8,7 +8,6 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.lantarel.smarterp.AppTestBase;
-import com.lantarel.smarterp.services.TestWorkManager;
 import com.lantarel.smarterp.util.SessionManager;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class AutoCheckOutWorkerTest extends AppTestBase {
 
     @Test
     public void marksTheOutOfTheOpenDutyAndClearsTheInState() throws Exception {
-        TestWorkManager.init();
         signIn("EMP01", "emp01pass");
         SessionManager session = new SessionManager(app);
 
