@@ -3,14 +3,11 @@ package com.lantarel.smarterp.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.lantarel.smarterp.AppTestBase;
 import com.lantarel.smarterp.R;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -35,19 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationActivityTest extends AppTestBase {
 
-    /** A camera app is installed; tapping the view starts it and it hands back a photo in the file the app named. */
+    /** Tapping the view starts the camera app, which hands back a photo in the file the app named. */
     static void takePhoto(Activity activity, int viewId) throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // FileProvider keeps the first test's file roots in a static cache; each test has new directories
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
         activity.findViewById(viewId).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {

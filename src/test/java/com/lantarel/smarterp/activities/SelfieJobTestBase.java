@@ -1,28 +1,21 @@
 package com.lantarel.smarterp.activities;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import com.lantarel.smarterp.AppTestBase;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -30,25 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** For the jobs that take a photo with the camera: a camera app on the device, its answer, and the network off. */
 public abstract class SelfieJobTestBase extends AppTestBase {
-
-    /** FileProvider keeps its roots in a static cache: drop the previous test's (Robolectric gives each test new dirs). */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** A camera app that answers ACTION_IMAGE_CAPTURE. */
-    @Before
-    public void installCamera() {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Camera");
-        pm.addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(camera, filter);
-    }
 
     /** The camera app the screen started last, or null if it started none. */
     protected static Intent cameraStarted(Activity screen) {

@@ -33,7 +33,6 @@ public class SiteVisitActivityTest extends AppTestBase {
 
     @Test
     public void siteVisitIsSentAndListedAmongThePreviousVisits() throws Exception {
-        new ReportingTabActivityTest().installCamera();
         signIn("EMP01", "emp01pass");
         // the activities and questions come from site reporting's sync, the sites from the offline site list
         ReportingTabActivity tabs = start(ReportingTabActivity.class, new Intent());
