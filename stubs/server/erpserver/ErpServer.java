@@ -71,6 +71,18 @@ public class ErpServer {
         // issue 3
 
         // issue 4
+        routes.put("/API/Duty/GetActiveSiteListApp", this::getActiveSiteList);
+        routes.put("/API/Duty/CheckMonthlySiteAttendanceExisitApp", this::checkMonthlySiteAttendance);
+        routes.put("/API/Duty/MarkMonthlySiteAttendanceApp", this::markMonthlySiteAttendance);
+        routes.put("/API/Duty/GetMonthlySiteAttendanceApp", this::getMonthlySiteAttendance);
+        routes.put("/API/Duty/GetMonthlySiteAttendanceBySiteApp", this::getMonthlySiteAttendanceBySite);
+        routes.put("/API/Duty/GetMonthlySiteAttendanceReportApp", this::getMonthlySiteAttendanceReport);
+        routes.put("/API/Duty/GetEmployeeDetailsByCodeApp", this::getEmployeeDetailsByCode);
+        routes.put("/API/Duty/AddFineFromMobileApp", this::addFine);
+        routes.put("/API/Duty/GetFineDetailsFromMobileApp", this::getFineDetails);
+        routes.put("/API/ManageUser/CreateEmployeeApp", this::createEmployee);
+        routes.put("/API/ManageUser/GetPreRecruitmentListApp", this::getPreRecruitmentList);
+        routes.put("/API/ManageUser/GetPreRecruitmentByIdApp", this::getPreRecruitmentById);
 
         // issue 5
 
@@ -180,6 +192,331 @@ public class ErpServer {
     // --- issue 3 endpoints
 
     // --- issue 4 endpoints
+
+    /** Sites of the data file as [{value,text,address,zone,strength}]; SearchText (when posted) filters on the name. */
+    void getActiveSiteList(Req r) throws IOException {
+        String search = r.param("SearchText");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonElement e : data("sites")) {
+            JsonObject site = e.getAsJsonObject();
+            if (search != null && !str(site, "unitName").toLowerCase().contains(search.toLowerCase())) {
+                continue;
+            }
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("value", str(site, "siteId"));
+            row.put("text", str(site, "unitName"));
+            row.put("address", str(site, "address"));
+            row.put("zone", str(site, "zone"));
+            row.put("strength", str(site, "strength"));
+            rows.add(row);
+        }
+        r.replyJson(rows);
+    }
+
+    /** Whether a shift of a site has been marked on a day (by anyone): the app refuses the shift when the text has "Exist". */
+    void checkMonthlySiteAttendance(Req r) throws IOException {
+        boolean marked = siteAttendance(r.param("SiteId"), r.param("ShiftType"), r.param("AttendDate")) != null;
+        r.reply(marked ? "Site Attendance Already Exist" : "Not Marked");
+    }
+
+    /** Site attendance of a shift; the images (base64 joined by *siteImg*) are kept and their paths stored as attImgs. */
+    void markMonthlySiteAttendance(Req r) throws IOException {
+        if (siteAttendance(r.param("SiteId"), r.param("ShiftType"), r.param("AttendDate")) != null) {
+            r.reply("Site Attendance Already Marked");
+            return;
+        }
+        r.params().put("attImgs", keepImages("SiteAttendance", r.param("SiteImage"), "\\*siteImg\\*"));
+        r.store("siteAttendance");
+        r.reply("Success");
+    }
+
+    /** The signed-in user's site attendance of a day (AttendDate), of one site or (SiteId "") all. */
+    void getMonthlySiteAttendance(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> rec : records("siteAttendance", r.userId())) {
+            if (sameDay(rec.get("AttendDate"), r.param("AttendDate")) && matches(rec.get("SiteId"), r.param("SiteId"))) {
+                Map<String, String> row = siteAttendanceRow(rec);
+                row.put("siteId", rec.get("SiteId"));
+                row.put("shiftType", rec.get("ShiftType"));
+                row.put("tStaffCount", row.remove("tsCount"));
+                row.remove("attImgs");
+                rows.add(row);
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** One shift's site attendance with its image paths. */
+    void getMonthlySiteAttendanceBySite(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        Map<String, String> rec = siteAttendance(r.param("SiteId"), r.param("ShiftType"), r.param("AttendDate"));
+        if (rec != null) {
+            rows.add(siteAttendanceRow(rec));
+        }
+        r.replyTable(rows);
+    }
+
+    /** A site's month (MonthId, YearId) day by day: shifts marked, persons counted and visits (fines) reported, as table1. */
+    void getMonthlySiteAttendanceReport(Req r) throws IOException {
+        String siteId = r.param("SiteId");
+        String month = String.format("%s-%02d", r.param("YearId"), Integer.parseInt(r.param("MonthId")));
+        Map<String, Map<String, String>> days = new java.util.TreeMap<String, Map<String, String>>();
+        for (Map<String, String> rec : records("siteAttendance")) {
+            String day = day(rec.get("AttendDate"));
+            if (!siteId.equals(rec.get("SiteId")) || !day.startsWith(month)) {
+                continue;
+            }
+            Map<String, String> row = days.get(day);
+            if (row == null) {
+                row = new LinkedHashMap<String, String>();
+                row.put("dateTime", rec.get("AttendDate"));
+                row.put("strength", str(site(siteId), "strength"));
+                row.put("noOfDuty", "0");
+                row.put("noOfPerson", "0");
+                int visits = 0;
+                for (Map<String, String> fine : records("fine")) {
+                    if (siteId.equals(fine.get("SiteId")) && day.equals(day(fine.get("DateTime")))) {
+                        visits++;
+                    }
+                }
+                row.put("fieldOfficerReport", String.valueOf(visits));
+                days.put(day, row);
+            }
+            row.put("noOfDuty", String.valueOf(Integer.parseInt(row.get("noOfDuty")) + 1));
+            row.put("noOfPerson", String.valueOf(Integer.parseInt(row.get("noOfPerson")) + staff(rec)));
+        }
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("table1", new ArrayList<Map<String, String>>(days.values()));
+        r.replyJson(body);
+    }
+
+    /** The user of the data file with that employee code, as {"table":[{userId,employeeCode,fullName}]} (empty if none). */
+    void getEmployeeDetailsByCode(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonObject u : users()) {
+            if (str(u, "employeeCode").equalsIgnoreCase(String.valueOf(r.param("EmployeeCode")).trim())) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("userId", str(u, "userId"));
+                row.put("employeeCode", str(u, "employeeCode"));
+                row.put("fullName", str(u, "name"));
+                rows.add(row);
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** A fine (visit report); its image (base64 ended by *fineImg*) is kept and its path stored as fineImgs. */
+    void addFine(Req r) throws IOException {
+        r.params().put("fineImgs", keepImages("Fine", r.param("FineImage"), "\\*fineImg\\*"));
+        r.store("fine");
+        r.reply("Success");
+    }
+
+    /** The signed-in user's fines of a day (EntryDate), of one site or (SiteId "") all. */
+    void getFineDetails(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> rec : records("fine", r.userId())) {
+            if (sameDay(rec.get("DateTime"), r.param("EntryDate")) && matches(rec.get("SiteId"), r.param("SiteId"))) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("siteName", str(site(rec.get("SiteId")), "unitName"));
+                row.put("dateTime", rec.get("DateTime"));
+                row.put("reason", rec.get("Reason"));
+                row.put("fine", rec.get("FineAmount"));
+                row.put("employeeName", rec.get("EmployeeName"));
+                row.put("employeeId", rec.get("EmployeeCode"));
+                rows.add(row);
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** A new joiner (AoneRecruitmentPart2Activity), stored as "employee"; the profile photo is kept. */
+    void createEmployee(Req r) throws IOException {
+        r.params().put("_image", keepImage("Recruitment", r.param("ProfilPhoto")));
+        r.store("employee");
+        r.reply("success");
+    }
+
+    /** The signed-in user's recruitments, new joiners ("employee") and pre-recruitments ("preRecruitment"). */
+    void getPreRecruitmentList(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String kind : new String[]{"employee", "preRecruitment"}) {
+            for (Map<String, String> rec : records(kind, r.userId())) {
+                Map<String, String> details = recruitment(kind, rec);
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("userId", rec.get("_id"));
+                row.put("fullName", "employee".equals(kind) ? rec.get("FullName")
+                        : (details.get("firstName") + " " + details.get("lastName")).trim());
+                for (String key : new String[]{"mobilePIN", "image", "createDate", "designationName", "siteName"}) {
+                    row.put(key, details.get(key));
+                }
+                rows.add(row);
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** One recruitment by the id the list answers (UserId), with the fields of a pre-recruitment. */
+    void getPreRecruitmentById(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (String kind : new String[]{"employee", "preRecruitment"}) {
+            for (Map<String, String> rec : records(kind)) {
+                if (rec.get("_id").equals(r.param("UserId"))) {
+                    rows.add(recruitment(kind, rec));
+                }
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** For tests: the server forgets a token it issued, as when a session expires. */
+    public void dropToken(String token) {
+        synchronized (tokens) {
+            tokens.remove(token);
+        }
+    }
+
+    /** Uploaded images by path (relative to the image root, the server address), served without a token. */
+    private final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+
+    /** Keeps the base64 images of a field split on a separator; their paths joined by '#' ("" when none). */
+    String keepImages(String folder, String field, String separator) {
+        StringBuilder paths = new StringBuilder();
+        for (String base64 : field == null ? new String[0] : field.split(separator)) {
+            String path = keepImage(folder, base64);
+            if (path.length() > 0) {
+                paths.append(paths.length() > 0 ? "#" : "").append(path);
+            }
+        }
+        return paths.toString();
+    }
+
+    /** Keeps one base64 image; its path ("" when there is none). */
+    String keepImage(String folder, String base64) {
+        if (base64 == null || base64.trim().length() == 0) {
+            return "";
+        }
+        String path = "Images/" + folder + "/" + UUID.randomUUID() + ".png";
+        images.put(path, java.util.Base64.getMimeDecoder().decode(base64.trim()));
+        return path;
+    }
+
+    /** Answers a kept image (path without the leading '/'); false if there is none. */
+    boolean serveImage(HttpExchange ex, String path) throws IOException {
+        byte[] bytes = images.get(path);
+        if (bytes == null) {
+            return false;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+        return true;
+    }
+
+    JsonObject site(String siteId) {
+        for (JsonElement e : data("sites")) {
+            if (str(e.getAsJsonObject(), "siteId").equals(siteId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The marked attendance of a site's shift on a day, or null. */
+    Map<String, String> siteAttendance(String siteId, String shiftType, String date) {
+        for (Map<String, String> rec : records("siteAttendance")) {
+            if (rec.get("SiteId").equals(siteId) && rec.get("ShiftType").equals(shiftType) && sameDay(rec.get("AttendDate"), date)) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    Map<String, String> siteAttendanceRow(Map<String, String> rec) {
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("siteName", str(site(rec.get("SiteId")), "unitName"));
+        row.put("attendanceDate", rec.get("AttendDate"));
+        String shiftName = "";
+        for (JsonElement e : data("shifts")) {
+            if (str(e.getAsJsonObject(), "shiftId").equals(rec.get("ShiftType"))) {
+                shiftName = str(e.getAsJsonObject(), "shiftName");
+            }
+        }
+        row.put("shiftName", shiftName);
+        row.put("svCount", rec.get("SvCount"));
+        row.put("msCount", rec.get("MsCount"));
+        row.put("fsCount", rec.get("FsCount"));
+        row.put("tsCount", String.valueOf(staff(rec)));
+        row.put("attImgs", rec.get("attImgs"));
+        return row;
+    }
+
+    static int staff(Map<String, String> rec) {
+        int total = 0;
+        for (String key : new String[]{"SvCount", "MsCount", "FsCount"}) {
+            try {
+                total += Integer.parseInt(rec.get(key).trim());
+            } catch (Exception notANumber) {
+                // counted as 0
+            }
+        }
+        return total;
+    }
+
+    /** A recruitment with the fields GetPreRecruitmentByIdApp answers ("null" where nothing was given, as the app expects). */
+    Map<String, String> recruitment(String kind, Map<String, String> rec) {
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        for (String key : new String[]{"employeeCode", "firstName", "fatherName", "lastName", "mobilePIN", "dob", "doj",
+                "gender", "email", "image", "currentAddress", "permanentAddress", "createDate", "designationName", "spouseName",
+                "spouseAge", "bloodGroup", "emergencyName1", "emergencyContactDetails1", "aadharNum", "pan", "pfNo", "esicNo",
+                "uanNo", "bankName", "accntNo", "ifscCode", "siteName"}) {
+            String value = rec.get(key);
+            row.put(key, value == null || value.length() == 0 ? "null" : value);
+        }
+        if ("employee".equals(kind)) {
+            row.put("firstName", rec.get("FullName"));
+            row.put("lastName", "");
+            row.put("mobilePIN", rec.get("MobileNo"));
+            row.put("doj", rec.get("DateOfJoining"));
+            row.put("gender", "1".equals(rec.get("Gender")) ? "Male" : "2".equals(rec.get("Gender")) ? "Female" : rec.get("Gender"));
+            row.put("siteName", str(site(rec.get("SiteId")), "unitName"));
+        } else {
+            row.put("siteName", str(site(rec.get("siteId")), "unitName"));
+            for (JsonElement e : data("designations")) {
+                if (str(e.getAsJsonObject(), "designationId").equals(rec.get("designationId"))) {
+                    row.put("designationName", str(e.getAsJsonObject(), "designationName"));
+                }
+            }
+            if (!rec.containsKey("_image")) {
+                rec.put("_image", keepImage("Recruitment", rec.get("image")));
+            }
+        }
+        row.put("image", rec.get("_image").length() == 0 ? "" : "/" + rec.get("_image"));
+        row.put("createDate", rec.get("_time"));
+        return row;
+    }
+
+    /** yyyy-MM-dd of a date as the app sends it (dd-MM-yyyy, dd/MM/yyyy, dd-M-yyyy hh:mm:ss); "" if unreadable. */
+    static String day(String date) {
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("d-M-yyyy");
+            in.setLenient(false);
+            return new SimpleDateFormat("yyyy-MM-dd").format(in.parse(date.trim().replace('/', '-')));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static boolean sameDay(String a, String b) {
+        return day(a).length() > 0 && day(a).equals(day(b));
+    }
+
+    /** An optional filter: matches when none ("" or absent) is given. */
+    static boolean matches(String value, String filter) {
+        return filter == null || filter.length() == 0 || filter.equals(value);
+    }
 
     // --- issue 5 endpoints
 
@@ -360,6 +697,9 @@ public class ErpServer {
         try {
             String path = ex.getRequestURI().getPath();
             Handler h = routes.get(path);
+            if (serveImage(ex, path.substring(1))) {
+                return;
+            }
             JsonObject user = null;
             if (!"/token".equals(path)) {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
