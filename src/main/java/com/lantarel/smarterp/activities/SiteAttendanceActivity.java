@@ -544,6 +544,8 @@ public class SiteAttendanceActivity extends BaseActivity {
             if (str.length == 2) {
                 image1URI = str[0];
                 image2URI = str[1];
+                image1Base64 = convert_URI_TO_Images(image1URI);
+                image2Base64 = convert_URI_TO_Images(image2URI);
             }
             if (str.length == 3) {
                 image1URI = str[0];
