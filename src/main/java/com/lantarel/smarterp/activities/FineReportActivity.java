@@ -155,7 +155,7 @@ public class FineReportActivity extends BaseActivity {
         if (count >= 20) {
             showErrorToast(FineReportActivity.this, "Maximum offline data reached..Please sync offline data");
             Intent intent = new Intent(FineReportActivity.this,
-                    ShowSiteAttendanceOfflineDataActivity.class);
+                    ShowFineReportingOfflineDataActivity.class);
             startActivity(intent);
             finish();
             return;
