@@ -480,7 +480,7 @@ public class ErpServer {
             row.put("lastName", "");
             row.put("mobilePIN", rec.get("MobileNo"));
             row.put("doj", rec.get("DateOfJoining"));
-            row.put("gender", "1".equals(rec.get("Gender")) ? "Male" : "2".equals(rec.get("Gender")) ? "Female" : rec.get("Gender"));
+            row.put("gender", rec.get("Gender"));
             row.put("siteName", str(site(rec.get("SiteId")), "unitName"));
         } else {
             row.put("siteName", str(site(rec.get("siteId")), "unitName"));

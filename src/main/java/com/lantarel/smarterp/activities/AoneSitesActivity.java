@@ -377,7 +377,7 @@ public class AoneSitesActivity extends BaseActivity implements AoneSitesListAdap
                                     progressDialog.dismiss();
                                 }
                                 if (response != null) {
-                                    if (!response.contains("Message") && !response.equals("null")) {
+                                    if (!response.contains("Message") && !response.equals("null") && !response.contains("expired")) {
                                         pb_site_sync.setVisibility(View.VISIBLE);
                                         rv_sites_list.setVisibility(View.GONE);
                                         tv_site_attendance_empty_msg.setVisibility(View.VISIBLE);
@@ -550,6 +550,7 @@ public class AoneSitesActivity extends BaseActivity implements AoneSitesListAdap
                 reLoginAlert.dismiss();
                 Log.i("reLoginAlert ", " dismissed");
             }
+            sessionManager();
         }
     }
 
