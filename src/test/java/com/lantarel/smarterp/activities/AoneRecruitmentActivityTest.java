@@ -1,6 +1,5 @@
 package com.lantarel.smarterp.activities;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 

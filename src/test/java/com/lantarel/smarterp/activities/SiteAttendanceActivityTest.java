@@ -74,6 +74,9 @@ public class SiteAttendanceActivityTest extends SitesTestBase {
         assertEquals(TODAY, marked.get("AttendDate"));
         assertEquals("1/4/2", marked.get("SvCount") + "/" + marked.get("MsCount") + "/" + marked.get("FsCount"));
         assertTrue(marked.get("attImgs").startsWith("Images/SiteAttendance/"));
+        java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(server.url() + marked.get("attImgs")).openConnection();
+        assertEquals(200, image.getResponseCode());                 // fetched from the image root, as the detail screen does
+        assertEquals("image/png", image.getContentType());
 
         SiteAttendancePreviousListActivity previous = start(SiteAttendancePreviousListActivity.class, new Intent());
         RecyclerView list = previous.findViewById(R.id.rv_selfieAtten);
