@@ -115,6 +115,16 @@ public class ErpServer {
         routes.put("/API/SystemMasters/CreateTakeAction", this::createTakeAction);
 
         // issue 10
+        routes.put("/API/SystemMasters/GetAllLeadStageDropdwnApp", r -> r.replyTable(data("leadStages")));
+        routes.put("/API/SystemMasters/GetDashboardCounts", this::getDashboardCounts);
+        routes.put("/API/SystemMasters/GetOpportunityPipeLineOverDueAll", this::getOpportunityList);
+        routes.put("/API/SystemMasters/UpdateLeadApp", this::updateLead);
+        routes.put("/API/SystemMasters/GetLeadClosure", this::getLeadClosure);
+        routes.put("/API/SystemMasters/CreateEnquiry", this::createEnquiry);
+        routes.put("/API/SystemMasters/UpdateEnquiry", this::updateEnquiry);
+        routes.put("/API/SystemMasters/GetEnquiryListApp", this::getEnquiryList);
+        routes.put("/API/SystemMasters/GetEnquiryByIdApp", this::getEnquiryById);
+        routes.put("/API/SystemMasters/ConvertToLead", this::convertToLead);
 
         // issue 11
 
@@ -811,6 +821,225 @@ public class ErpServer {
     }
 
     // --- issue 10 endpoints
+
+    /** Lead statuses that close a lead. */
+    static final List<String> CLOSED_STATUSES = java.util.Arrays.asList("Won", "Lost");
+
+    boolean isClosed(Map<String, String> lead) {
+        return CLOSED_STATUSES.contains(named(data("leadStatuses"), "leadStatusId", lead.get("leadStatusId"), "leadStatusName"));
+    }
+
+    /** A lead is an opportunity once it has been made one (isOpportunity "true"); closed ones are no longer open. */
+    List<Map<String, String>> openOpportunitiesOf(String userId) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> lead : leadsOf(userId)) {
+            if ("true".equals(lead.get("isOpportunity")) && !isClosed(lead)) {
+                list.add(lead);
+            }
+        }
+        return list;
+    }
+
+    /** Past its expected closure date (dd-MM-yyyy); no date is not overdue. */
+    static boolean isOverdue(Map<String, String> lead) {
+        try {
+            return java.time.LocalDate.parse(String.valueOf(lead.get("expectedClosureDate")), DAY).isBefore(java.time.LocalDate.now());
+        } catch (java.time.format.DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    /** The CRM home's counts: today's and missed follow-ups, leads, open opportunities, closed leads, open enquiries. */
+    void getDashboardCounts(Req r) throws IOException {
+        int today = 0, missed = 0, closed = 0, enquiries = 0;
+        List<Map<String, String>> leads = leadsOf(r.userId());
+        for (Map<String, String> lead : leads) {
+            for (Map<String, String> f : records("followup")) {
+                if (f.get("LeadId").equals(lead.get("_id"))) {
+                    today += "today".equals(when(f)) ? 1 : 0;
+                    missed += "missed".equals(when(f)) ? 1 : 0;
+                }
+            }
+            closed += isClosed(lead) ? 1 : 0;
+        }
+        for (Map<String, String> e : enquiriesOf(r.userId())) {
+            enquiries += "1".equals(e.get("ddlStatus")) && !"true".equals(e.get("isConvetedToLoad")) ? 1 : 0;
+        }
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("tdTask", today);
+        row.put("msdTask", missed);
+        row.put("ldCount", leads.size());
+        row.put("optCount", openOpportunitiesOf(r.userId()).size());
+        row.put("clCount", closed);
+        row.put("tdEnquiry", enquiries);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        rows.add(row);
+        r.replyTable(rows);
+    }
+
+    /** ACTION = ALL (open opportunities), OVERDUE (past their closure date), PIPELNED (not yet due). */
+    void getOpportunityList(Req r) throws IOException {
+        String action = r.param("ACTION");
+        if (!"ALL".equals(action) && !"OVERDUE".equals(action) && !"PIPELNED".equals(action)) {
+            r.replyMessage("Unknown ACTION.");
+            return;
+        }
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> lead : openOpportunitiesOf(r.userId())) {
+            if ("ALL".equals(action) || isOverdue(lead) == "OVERDUE".equals(action)) {
+                rows.add(opportunityRow(lead));
+            }
+        }
+        replyTableNulls(r, rows);
+    }
+
+    Map<String, Object> opportunityRow(Map<String, String> lead) {
+        Map<String, Object> row = leadRow(lead);
+        row.put("contactNo", lead.get("contactPerson"));
+        row.put("compId", str(company(), "compId"));
+        row.put("userId", lead.get("_userId"));
+        row.put("createdBy", lead.get("_userId"));
+        row.put("modifiedAt", lead.get("_modifiedAt"));
+        row.put("modifiedBy", lead.get("_modifiedBy"));
+        row.put("opportunityValue", lead.get("opportunityValue"));
+        row.put("opportunityName", lead.get("opportunityName"));
+        row.put("isOpportunity", String.valueOf("true".equals(lead.get("isOpportunity"))));
+        return row;
+    }
+
+    /** LeadId and the fields edited, under the names the lead rows carry. */
+    void updateLead(Req r) throws IOException {
+        Map<String, String> lead = lead(r.param("LeadId"));
+        if (lead == null) {
+            r.replyMessage("Lead not found.");
+            return;
+        }
+        synchronized (lead) {
+            for (Map.Entry<String, String> e : r.params().entrySet()) {
+                if (!"LeadId".equals(e.getKey())) {
+                    lead.put(e.getKey(), e.getValue());
+                }
+            }
+            lead.put("_modifiedAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            lead.put("_modifiedBy", r.userId());
+        }
+        r.reply("Lead updated successfully");
+    }
+
+    /** The user's closed leads; the contact goes as contactNo. */
+    void getLeadClosure(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> lead : leadsOf(r.userId())) {
+            if (isClosed(lead)) {
+                Map<String, Object> row = leadRow(lead);
+                row.put("contactNo", lead.get("contactPerson"));
+                rows.add(row);
+            }
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** txtContactName, txtCompanyName, txtDesignation, txtMobile, txtEMail, txtArea, ddlAssignTo, txtRemark, ddlStatus, Source, ClosureDate, EnquiryDate. */
+    void createEnquiry(Req r) throws IOException {
+        r.store("enquiry");
+        r.reply("Enquiry added successfully");
+    }
+
+    void updateEnquiry(Req r) throws IOException {
+        Map<String, String> enquiry = enquiry(r.param("EnquiryId"));
+        if (enquiry == null) {
+            r.replyMessage("Enquiry not found.");
+            return;
+        }
+        synchronized (enquiry) {
+            enquiry.putAll(r.params());
+            enquiry.remove("EnquiryId");
+        }
+        r.reply("Enquiry updated successfully");
+    }
+
+    void getEnquiryList(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> e : enquiriesOf(r.userId())) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("enquiryId", e.get("_id"));
+            row.put("contactName", e.get("txtContactName"));
+            row.put("companyName", e.get("txtCompanyName"));
+            row.put("location", e.get("txtArea"));
+            row.put("statusId", e.get("ddlStatus"));
+            row.put("enquiryDate", e.get("EnquiryDate"));
+            row.put("closureDate", e.get("ClosureDate"));
+            row.put("isConvetedToLoad", String.valueOf("true".equals(e.get("isConvetedToLoad"))));
+            rows.add(0, row);
+        }
+        replyTableNulls(r, rows);
+    }
+
+    void getEnquiryById(Req r) throws IOException {
+        Map<String, String> e = enquiry(r.param("EnquiryId"));
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        if (e != null) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("companyName", e.get("txtCompanyName"));
+            row.put("contactName", e.get("txtContactName"));
+            row.put("designation", e.get("txtDesignation"));
+            row.put("email", e.get("txtEMail"));
+            row.put("mobile", e.get("txtMobile"));
+            row.put("location", e.get("txtArea"));
+            row.put("remarks", e.get("txtRemark"));
+            row.put("assignTo", e.get("ddlAssignTo"));
+            row.put("statusId", e.get("ddlStatus"));
+            row.put("sourceId", e.get("Source"));
+            row.put("enquiryDate", e.get("EnquiryDate"));
+            row.put("closureDate", e.get("ClosureDate"));
+            row.put("isConvetedToLoad", String.valueOf("true".equals(e.get("isConvetedToLoad"))));
+            rows.add(row);
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** The enquiry becomes an open lead of its sender, with its company, contact and source. */
+    void convertToLead(Req r) throws IOException {
+        Map<String, String> e = enquiry(r.param("EnquiryId"));
+        if (e == null || "true".equals(e.get("isConvetedToLoad"))) {
+            r.replyMessage(e == null ? "Enquiry not found." : "Enquiry already converted to lead.");
+            return;
+        }
+        Map<String, String> lead = new LinkedHashMap<String, String>();
+        lead.put("clientName", e.get("txtCompanyName"));
+        lead.put("contactPerson", e.get("txtContactName"));
+        lead.put("designation", e.get("txtDesignation"));
+        lead.put("mobile", e.get("txtMobile"));
+        lead.put("email", e.get("txtEMail"));
+        lead.put("area", e.get("txtArea"));
+        lead.put("remark", e.get("txtRemark"));
+        lead.put("leadSourceId", e.get("Source"));
+        lead.put("assingTo", e.get("ddlAssignTo"));
+        lead.put("leadStatusId", data("leadStatuses").get(0).getAsJsonObject().get("leadStatusId").getAsString());
+        store("lead", e.get("_userId"), lead);
+        e.put("isConvetedToLoad", "true");
+        r.reply("Success");
+    }
+
+    /** Enquiries the user made or was assigned. */
+    List<Map<String, String>> enquiriesOf(String userId) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> e : records("enquiry")) {
+            if (userId.equals(e.get("_userId")) || userId.equals(e.get("ddlAssignTo"))) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    Map<String, String> enquiry(String enquiryId) {
+        for (Map<String, String> e : records("enquiry")) {
+            if (e.get("_id").equals(enquiryId)) {
+                return e;
+            }
+        }
+        return null;
+    }
 
     // --- issue 11 endpoints
 

@@ -354,8 +354,8 @@ public class EnquiryDetailView extends BaseActivity {
                                     tv_enquiry_detail_company_name.setText(companyName);
                                     tv_enquiry_detail_view_contact_name.setText(contactName);
                                     tv_detail_view_designation.setText(designation);
-                                   tv_enquiry_detail_view_mobile.setText(email);
-                                    tv_enquiry_detail_view.setText(mobile);
+                                   tv_enquiry_detail_view_mobile.setText(mobile);
+                                    tv_enquiry_detail_view.setText(email);
                                     tv_enquiry_detail_view_location.setText(location);
                                     tv_enquiry_detail_company_remark.setText(remarks);
                                     try {

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lantarel.smarterp.R;
-import com.lantarel.smarterp.fragments.LeadTracingFragment;
+import com.lantarel.smarterp.fragments.Todo_fragment;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class LeadActivityHome extends AppCompatActivity {
             }
         });
 
-        changeFragment(new LeadTracingFragment());
+        changeFragment(new Todo_fragment());
         context = this;
     }
 
