@@ -140,6 +140,13 @@ public class ErpServer {
         // issue 11
 
         // issue 12
+        routes.put("/API/SystemMasters/GetDashboardCountsMgr", r -> asReportee(r, this::getDashboardCounts));
+        routes.put("/API/SystemMasters/GetLeadListMgrApp", r -> asReportee(r, this::getLeadList));
+        routes.put("/API/SystemMasters/GetMissedListAppMgr", r -> asReportee(r, this::getMissedLeadList));
+        routes.put("/API/SystemMasters/GetOpportunityPipeLineOverDueAllMgr", r -> asReportee(r, this::getOpportunityList));
+        routes.put("/API/SystemMasters/GetTodayUpcomngFollowupMgr", r -> asReportee(r, this::getFollowUpsMgr));
+        routes.put("/API/SystemMasters/GetLeadClosureMgr", r -> asReportee(r, this::getLeadClosure));
+        routes.put("/API/SystemMasters/GetEnquiryListMgrApp", r -> asReportee(r, this::getEnquiryList));
 
         // issue 13
     }
@@ -1361,6 +1368,37 @@ public class ErpServer {
     // --- issue 11 endpoints
 
     // --- issue 12 endpoints
+
+    /** Answers a manager's request as the employee one of the reportee named by ReportingUserId would be answered. */
+    void asReportee(Req r, Handler employeeEndpoint) throws IOException {
+        for (JsonObject u : reportees(r.user)) {
+            if (str(u, "userId").equals(r.param("ReportingUserId"))) {
+                Req asReportee = new Req(r.ex, u);
+                asReportee.params = r.params();
+                employeeEndpoint.handle(asReportee);
+                return;
+            }
+        }
+        r.replyMessage("No reportee with this ReportingUserId.");
+    }
+
+    /** TodayUpcomng = today | upcoming | missed as for the employee, or complete: the follow-ups last marked Completed. */
+    void getFollowUpsMgr(Req r) throws IOException {
+        if (!"complete".equals(r.param("TodayUpcomng"))) {
+            getTodayUpcomingFollowUps(r);
+            return;
+        }
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> lead : leadsOf(r.userId())) {
+            for (Map<String, String> f : records("followup")) {
+                Map<String, String> action = lastAction(f);
+                if (f.get("LeadId").equals(lead.get("_id")) && action != null && "8".equals(action.get("ddlFollowupStatus"))) {
+                    rows.add(followUpRow(f));
+                }
+            }
+        }
+        replyTableNulls(r, rows);
+    }
 
     // --- issue 13 endpoints
 

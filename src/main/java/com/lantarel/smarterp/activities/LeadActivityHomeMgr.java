@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lantarel.smarterp.R;
-import com.lantarel.smarterp.fragments.LeadTracingMgrFragment;
+import com.lantarel.smarterp.fragments.Todo_Mgr_fragment;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class LeadActivityHomeMgr extends AppCompatActivity {
             UserId = extras.getString("UserId");
         }
 
-        changeFragment(new LeadTracingMgrFragment(UserId));
+        changeFragment(new Todo_Mgr_fragment(UserId));
         context = this;
     }
 

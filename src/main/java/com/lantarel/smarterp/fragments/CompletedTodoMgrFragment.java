@@ -68,13 +68,13 @@ public  class CompletedTodoMgrFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_upcomingtodo,
                 container, false);
 
-        rv_follow_ups =  view.findViewById(R.id_2.rv_follow_ups);
+        rv_follow_ups =  view.findViewById(R.id.rv_follow_ups);
 
         urlClass = new UrlClass(getActivity());
         session = new SessionManager(getActivity());
         followUpArrayList = new ArrayList<>();
-        frameLayout=view.findViewById(R.id_2.follow_container);
-        tv_upcoming_todo_no_data=view.findViewById(R.id_2.tv_upcoming_todo_no_data);
+        frameLayout=view.findViewById(R.id.follow_container);
+        tv_upcoming_todo_no_data=view.findViewById(R.id.tv_upcoming_todo_no_data);
 
         getFollowUpList();
 
