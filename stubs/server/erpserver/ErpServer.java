@@ -1528,6 +1528,11 @@ public class ErpServer {
             if (serveImage(ex, path.substring(1))) {
                 return;
             }
+            if ("HEAD".equals(ex.getRequestMethod())) {
+                // headers only (the app reads the server's Date)
+                ex.sendResponseHeaders(200, -1);
+                return;
+            }
             JsonObject user = null;
             if (!"/token".equals(path)) {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
