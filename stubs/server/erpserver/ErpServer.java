@@ -181,7 +181,7 @@ public class ErpServer {
         JsonObject c = company();
         Map<String, String> m = new LinkedHashMap<String, String>();
         m.put("userId", str(u, "userId"));
-        m.put("userName", str(u, "userName"));
+        m.put("userName", str(u, "name")); // the app reads it as the full name (userFullName) and shows it on the home
         m.put("name", str(u, "name"));
         m.put("email", str(u, "email"));
         m.put("role", str(u, "role"));

@@ -74,6 +74,9 @@ import androidx.fragment.app.Fragment;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -164,6 +167,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import services.AutoCheckInHelperWorker;
 import services.AutoCheckInService;
 
 public class DashBoardActivity_new extends Fragment implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, LocationListener, GoogleApiClient.OnConnectionFailedListener {
@@ -274,18 +278,18 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         parentView = inflater.inflate(R.layout.dashboard_new, container, false);
         context = inflater.getContext();
         // Setup Toolbar
-        toolbar = (Toolbar) parentView.findViewById(R.id_2.app_bar);
+        toolbar = (Toolbar) parentView.findViewById(R.id.app_bar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.white));
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.black));
         ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_darkpink_24dp);
         if (toolbar != null) {
-            tvAppBarOfflineCount = (TextView) toolbar.findViewById(R.id_2.appBar_offline_count);
+            tvAppBarOfflineCount = (TextView) toolbar.findViewById(R.id.appBar_offline_count);
             tvAppBarOfflineCount.setVisibility(View.VISIBLE);
         }
         if (toolbar != null) {
-            tvAppBarOfflineCount = (TextView) toolbar.findViewById(R.id_2.appBar_offline_count);
-            appBar_title = (TextView) toolbar.findViewById(R.id_2.appBar_title);
+            tvAppBarOfflineCount = (TextView) toolbar.findViewById(R.id.appBar_offline_count);
+            appBar_title = (TextView) toolbar.findViewById(R.id.appBar_title);
             tvAppBarOfflineCount.setVisibility(View.VISIBLE);
             Log.i("VersionCode", " " + 21);
             Log.i("VersionName", " " + "3.8");
@@ -299,30 +303,30 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         }
 
         /* Card Layouts */
-        attendance_card = (CardView) parentView.findViewById(R.id_2.attn_cardview);
-        recruitment_card = (CardView) parentView.findViewById(R.id_2.recruit_cardview);
-        sitevisit_card = (CardView) parentView.findViewById(R.id_2.site_cardview);
-        lead_cardview = (CardView) parentView.findViewById(R.id_2.lead_cardview);
-        teamview_card = (CardView) parentView.findViewById(R.id_2.team_cardview);
-        checkin_cardview = (CardView) parentView.findViewById(R.id_2.checkin_cardview);
-        visitor_cardview = (CardView) parentView.findViewById(R.id_2.visitor_cardview);
-        settings_card = (CardView) parentView.findViewById(R.id_2.card_settings);
+        attendance_card = (CardView) parentView.findViewById(R.id.attn_cardview);
+        recruitment_card = (CardView) parentView.findViewById(R.id.recruit_cardview);
+        sitevisit_card = (CardView) parentView.findViewById(R.id.site_cardview);
+        lead_cardview = (CardView) parentView.findViewById(R.id.lead_cardview);
+        teamview_card = (CardView) parentView.findViewById(R.id.team_cardview);
+        checkin_cardview = (CardView) parentView.findViewById(R.id.checkin_cardview);
+        visitor_cardview = (CardView) parentView.findViewById(R.id.visitor_cardview);
+        settings_card = (CardView) parentView.findViewById(R.id.card_settings);
         /*RecyclerView*/
-        rv_module_list = parentView.findViewById(R.id_2.rv_module_list);
+        rv_module_list = parentView.findViewById(R.id.rv_module_list);
 
-        rl_dashboard_parent = (RelativeLayout) parentView.findViewById(R.id_2.rl_dashboard_parent);
-        tv_markDuty = (TextView) parentView.findViewById(R.id_2.tv_markDuty);
-        tv_FieldReporting = (TextView) parentView.findViewById(R.id_2.tv_FieldReporting);
-        tv_siteReporting = (TextView) parentView.findViewById(R.id_2.tv_siteReporting);
-        tv_teamView = (TextView) parentView.findViewById(R.id_2.tv_teamView);
-        tv_recruitment = (TextView) parentView.findViewById(R.id_2.tv_recruitment);
-        tv_visitor = (TextView) parentView.findViewById(R.id_2.tv_visitor);
-        tv_leadManagement = (TextView) parentView.findViewById(R.id_2.tv_leadManagement);
+        rl_dashboard_parent = (RelativeLayout) parentView.findViewById(R.id.rl_dashboard_parent);
+        tv_markDuty = (TextView) parentView.findViewById(R.id.tv_markDuty);
+        tv_FieldReporting = (TextView) parentView.findViewById(R.id.tv_FieldReporting);
+        tv_siteReporting = (TextView) parentView.findViewById(R.id.tv_siteReporting);
+        tv_teamView = (TextView) parentView.findViewById(R.id.tv_teamView);
+        tv_recruitment = (TextView) parentView.findViewById(R.id.tv_recruitment);
+        tv_visitor = (TextView) parentView.findViewById(R.id.tv_visitor);
+        tv_leadManagement = (TextView) parentView.findViewById(R.id.tv_leadManagement);
 
-        userName = (TextView) parentView.findViewById(R.id_2.userName);
-        designation = (TextView) parentView.findViewById(R.id_2.designation);
-        tv_company_name = (TextView) parentView.findViewById(R.id_2.tv_company_name);
-        mainGrid = (GridLayout) parentView.findViewById(R.id_2.mainGrid);
+        userName = (TextView) parentView.findViewById(R.id.userName);
+        designation = (TextView) parentView.findViewById(R.id.designation);
+        tv_company_name = (TextView) parentView.findViewById(R.id.tv_company_name);
+        mainGrid = (GridLayout) parentView.findViewById(R.id.mainGrid);
 
         util = new Utility(getActivity());
         checkAndRequestPermissions();
@@ -451,7 +455,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
             public void onClick(View view) {
                 try {
                     if (moduleList.contains("SiteReportManagement")) {
-                        Intent intent = new Intent(getActivity(), ScheduleReportingActivity.class);
+                        Intent intent = new Intent(getActivity(), ReportingTabActivity.class);
                         startActivity(intent);
                         if (getActivity() != null) {
                             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -597,17 +601,17 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        tv_markDuty_count = dialog.findViewById(R.id_2.tv_markDuty_count);
-        tv_field_reporting_count = dialog.findViewById(R.id_2.tv_field_reporting_count);
-        tv_site_reporting_count = dialog.findViewById(R.id_2.tv_site_reporting_count);
-        tv_auto_checkIn_count = dialog.findViewById(R.id_2.tv_auto_checkIn_count);
-        tv_site_attendance_count = dialog.findViewById(R.id_2.tv_site_attendance_count);
+        tv_markDuty_count = dialog.findViewById(R.id.tv_markDuty_count);
+        tv_field_reporting_count = dialog.findViewById(R.id.tv_field_reporting_count);
+        tv_site_reporting_count = dialog.findViewById(R.id.tv_site_reporting_count);
+        tv_auto_checkIn_count = dialog.findViewById(R.id.tv_auto_checkIn_count);
+        tv_site_attendance_count = dialog.findViewById(R.id.tv_site_attendance_count);
 
-        Button btn_duty_sync = dialog.findViewById(R.id_2.btn_duty_sync);
-        Button btn_field_sync = dialog.findViewById(R.id_2.btn_field_sync);
-        Button btn_site_sync = dialog.findViewById(R.id_2.btn_site_sync);
-        Button btn_auto_checkIn_sync = dialog.findViewById(R.id_2.btn_auto_checkIn_sync);
-        Button btn_site_attendance_sync = dialog.findViewById(R.id_2.btn_site_attendance_sync);
+        Button btn_duty_sync = dialog.findViewById(R.id.btn_duty_sync);
+        Button btn_field_sync = dialog.findViewById(R.id.btn_field_sync);
+        Button btn_site_sync = dialog.findViewById(R.id.btn_site_sync);
+        Button btn_auto_checkIn_sync = dialog.findViewById(R.id.btn_auto_checkIn_sync);
+        Button btn_site_attendance_sync = dialog.findViewById(R.id.btn_site_attendance_sync);
 
         tv_markDuty_count.setText(dutyCount + "");
         tv_field_reporting_count.setText(field + "");
@@ -615,7 +619,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         tv_auto_checkIn_count.setText(auto + "");
         tv_site_attendance_count.setText(site_a + "");
 
-        FrameLayout frm_close_offline_dialog = dialog.findViewById(R.id_2.frmNo);
+        FrameLayout frm_close_offline_dialog = dialog.findViewById(R.id.frmNo);
         frm_close_offline_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -715,9 +719,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         if (tempModuleList != null) {
             moduleList.clear();
             moduleList.addAll(tempModuleList);
-            moduleList.add(1, "Site Attendance");
-            moduleList.add(2, "Attendance Report");
-            moduleList.add(3, "Visit Reporting");
+            moduleList.add(Math.min(1, moduleList.size()), "Site Attendance");
+            moduleList.add(Math.min(2, moduleList.size()), "Attendance Report");
+            moduleList.add(Math.min(3, moduleList.size()), "Visit Reporting");
             for (String s : moduleList) {
                 if (s.equals("DutyManagement")) {
                     moduleNewList.add(s);
@@ -1013,8 +1017,8 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
 
                     holder = new ViewHolder();
 
-                    holder.imgIcon = (ImageView) convertView.findViewById(R.id_2.imgIcon);
-                    holder.tvTitle = (TextView) convertView.findViewById(R.id_2.tvTitle);
+                    holder.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+                    holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
 
                     convertView.setTag(holder);
                 } else {
@@ -1213,6 +1217,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                      * */
                     ServicePreference servicePreference = new ServicePreference(context);
                     servicePreference.setIsRunning(true);
+                    WorkManager.getInstance(context).enqueueUniqueWork("AutoCheckInHelperWorker", ExistingWorkPolicy.REPLACE, new OneTimeWorkRequest.Builder(AutoCheckInHelperWorker.class).build());
                     Log.i("Service ", " is Running True");
                 }
             }
@@ -1256,7 +1261,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         long siteAttendanceCount = siteAttendanceOfflineDatabase.QueryNumEntries();
         siteAttendanceOfflineDatabase.close();
 
-        MenuItem menuItem = menu.findItem(R.id_2.action_sync_offline);
+        MenuItem menuItem = menu.findItem(R.id.action_sync_offline);
         String title = "Manual Sync Data      " + (dutyCount + fieldReportingCount + siteVisitCount + autoCheckinCount + siteAttendanceCount);
         menuItem.setTitle(title);
 
@@ -1287,11 +1292,11 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         long autoCheckinCount = autoCheckinOfflineDatabase.QueryNumEntries();
         autoCheckinOfflineDatabase.close();
 
-        if (id == R.id_2.action_sync_Server) {
+        if (id == R.id.action_sync_Server) {
             getUserDetails();
             lastAttendance();
             getAssignedModule();
-        } else if (id == R.id_2.action_sync_all) {
+        } else if (id == R.id.action_sync_all) {
             if (isInternetWorking()) {
                 if ((dutyCount == 0) && (fieldReportingCount == 0) && (autoCheckinCount == 0) && (siteVisitCount == 0)) {
                     Toast.makeText(getActivity(), "No Data to Sync..", Toast.LENGTH_SHORT).show();
@@ -1308,10 +1313,10 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
             } else {
                 showToast("Please Turn ON Internet to Sync Data..!!");
             }
-        } else if (id == R.id_2.action_sync_offline) {
+        } else if (id == R.id.action_sync_offline) {
             Intent intent = new Intent(context, OperationsOfflineDashboardActivity.class);
             startActivity(intent);
-        } else if (id == R.id_2.action_logout) {
+        } else if (id == R.id.action_logout) {
             logOutAlert();
         }
 
@@ -1564,9 +1569,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                                             String empCode = userDetails.get("empcode");
                                             String CompCode = userDetails.get("CompCode");
                                             View view = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
-                                            final EditText etPASS = (EditText) view.findViewById(R.id_2.et_relogin_password);
-                                            final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id_2.til_relogin_Pass);
-                                            Button btnLogin = (Button) view.findViewById(R.id_2.btn_relogin_login);
+                                            final EditText etPASS = (EditText) view.findViewById(R.id.et_relogin_password);
+                                            final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_relogin_Pass);
+                                            Button btnLogin = (Button) view.findViewById(R.id.btn_relogin_login);
                                             reLoginAlert = new AlertDialog.Builder(getActivity()).create();
                                             btnLogin.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -1667,9 +1672,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                                             String empCode = userDetails.get("empcode");
                                             String CompCode = userDetails.get("CompCode");
                                             View view = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
-                                            final EditText etPASS = (EditText) view.findViewById(R.id_2.et_relogin_password);
-                                            final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id_2.til_relogin_Pass);
-                                            Button btnLogin = (Button) view.findViewById(R.id_2.btn_relogin_login);
+                                            final EditText etPASS = (EditText) view.findViewById(R.id.et_relogin_password);
+                                            final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_relogin_Pass);
+                                            Button btnLogin = (Button) view.findViewById(R.id.btn_relogin_login);
                                             reLoginAlert = new AlertDialog.Builder(getActivity()).create();
                                             btnLogin.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -2256,9 +2261,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                         String empCode = userDetails.get("empcode");
                         String CompCode = userDetails.get("CompCode");
                         View view = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
-                        final EditText etPASS = (EditText) view.findViewById(R.id_2.et_relogin_password);
-                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id_2.til_relogin_Pass);
-                        Button btnLogin = (Button) view.findViewById(R.id_2.btn_relogin_login);
+                        final EditText etPASS = (EditText) view.findViewById(R.id.et_relogin_password);
+                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_relogin_Pass);
+                        Button btnLogin = (Button) view.findViewById(R.id.btn_relogin_login);
                         reLoginAlert = new AlertDialog.Builder(getActivity()).create();
                         btnLogin.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2479,9 +2484,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                         String empCode = userDetails.get("empcode");
                         String CompCode = userDetails.get("CompCode");
                         View view = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
-                        final EditText etPASS = (EditText) view.findViewById(R.id_2.et_relogin_password);
-                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id_2.til_relogin_Pass);
-                        Button btnLogin = (Button) view.findViewById(R.id_2.btn_relogin_login);
+                        final EditText etPASS = (EditText) view.findViewById(R.id.et_relogin_password);
+                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_relogin_Pass);
+                        Button btnLogin = (Button) view.findViewById(R.id.btn_relogin_login);
                         reLoginAlert = new AlertDialog.Builder(getActivity()).create();
                         btnLogin.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2824,9 +2829,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                         String empCode = userDetails.get("empcode");
                         String CompCode = userDetails.get("CompCode");
                         View view = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
-                        final EditText etPASS = (EditText) view.findViewById(R.id_2.et_relogin_password);
-                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id_2.til_relogin_Pass);
-                        Button btnLogin = (Button) view.findViewById(R.id_2.btn_relogin_login);
+                        final EditText etPASS = (EditText) view.findViewById(R.id.et_relogin_password);
+                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_relogin_Pass);
+                        Button btnLogin = (Button) view.findViewById(R.id.btn_relogin_login);
                         reLoginAlert = new AlertDialog.Builder(getActivity()).create();
                         btnLogin.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2909,7 +2914,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                             );
 
                             if (_statusDuty.toLowerCase().contains("success") || _statusDuty.toLowerCase().contains("marked")) {
-                                int id = singlerow2.get(i6).get_id();
+                                String id = singlerow2.get(i6).get_id();
                                 int rowsAffected = siteAttendanceDB.singleDelete(id);
                                 singlerow2.clear();
                                 Log.e(TAG, "row(s) affected " + rowsAffected);
@@ -2955,9 +2960,9 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                         String empCode = userDetails.get("empcode");
                         String CompCode = userDetails.get("CompCode");
                         View view = getLayoutInflater().inflate(R.layout.relogin_layout, null, false);
-                        final EditText etPASS = (EditText) view.findViewById(R.id_2.et_relogin_password);
-                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id_2.til_relogin_Pass);
-                        Button btnLogin = (Button) view.findViewById(R.id_2.btn_relogin_login);
+                        final EditText etPASS = (EditText) view.findViewById(R.id.et_relogin_password);
+                        final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_relogin_Pass);
+                        Button btnLogin = (Button) view.findViewById(R.id.btn_relogin_login);
                         reLoginAlert = new AlertDialog.Builder(getActivity()).create();
                         btnLogin.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3359,7 +3364,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         long fineReportingCount = fineReportingOfflineDatabase.QueryNumEntries();
         fineReportingOfflineDatabase.close();
 
-        MenuItem menuItem = menu.findItem(R.id_2.action_sync_offline);
+        MenuItem menuItem = menu.findItem(R.id.action_sync_offline);
         int offlineCount = (int) (dutyCount + autoCheckinCount + siteAttendanceCount + fineReportingCount);
         if (menuItem != null) {
             // these lines update the name of the menu Item
