@@ -128,6 +128,23 @@ public class ErpServer {
         // issue 10
 
         // issue 11
+        routes.put("/API/ManageUser/GetReportingEmployees", this::getReportingEmployees);
+        routes.put("/API/Duty/GetSelfieAttendanceMgr", r -> getSelfieAttendance(asReportee(r)));
+        routes.put("/API/CheckIns/GetCheckinListMgr", r -> getCheckinList(asReportee(r)));
+        routes.put("/API/SiteVisit/GetSiteVisitListMgr", r -> getSiteVisitList(asReportee(r)));
+        routes.put("/API/Visitors/GetVisitorListMgr", r -> getVisitorListApp(asReportee(r)));
+        routes.put("/API/ManageUser/GetReportingEmpRecruitmentApp", r -> getPreRecruitmentList(asReportee(r)));
+        routes.put("/API/SiteVisit/GetSiteActivityDetailsWeb", this::getSiteActivityDetails);
+        routes.put("/API/SiteVisit/Question_Report_Site_AsstAndUserImageWeb", this::getSiteReportImages);
+        routes.put("/API/CheckIns/GetLastLocationById", this::getLastLocationById);
+        routes.put("/API/Duty/GetMonthlySiteAttendanceReportAppMgr", this::getSiteAttendanceReportMgr);
+        routes.put("/API/Duty/GetFineDetailsFromMobileAppMgr", this::getFineDetailsMgr);
+        routes.put("/API/Duty/TeamViewDashBoardCount", this::teamViewDashBoardCount);
+        routes.put("/API/Duty/TeamViewDashBoardFieldCount", r -> teamViewReportingCount(r, "checkin", "employeefieldvisitcount", "employeefieldnotvisitcount"));
+        routes.put("/API/Duty/TeamViewDashBoardSiteCount", r -> teamViewReportingCount(r, "siteVisit", "employeesitevisitcount", "employeesitenotvisitcount"));
+        routes.put("/API/Duty/TeamViewDashBoardAttendacnceDeetailsCount", this::teamViewAttendanceDetails);
+        routes.put("/API/Duty/TeamViewDashBoardFieldDeetailsCount", r -> teamViewReportingDetails(r, "checkin"));
+        routes.put("/API/Duty/TeamViewDashBoardSiteDeetailsCount", r -> teamViewReportingDetails(r, "siteVisit"));
 
         // issue 12
 
@@ -1130,6 +1147,287 @@ public class ErpServer {
     // --- issue 10 endpoints
 
     // --- issue 11 endpoints
+
+    /** The signed-in manager's reportees: table[userId, fullName]. */
+    void getReportingEmployees(Req r) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonObject u : reportees(r.user)) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("userId", str(u, "userId"));
+            row.put("fullName", str(u, "name"));
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
+
+    /**
+     * The request as the reportee named by ReportingUserId would have sent it (same parameters), for the manager's
+     * views of a reportee's lists; a user who does not report to the caller has no records.
+     */
+    Req asReportee(Req r) throws IOException {
+        JsonObject reportee = new JsonObject();
+        for (JsonObject u : reportees(r.user)) {
+            if (str(u, "userId").equals(r.param("ReportingUserId"))) {
+                reportee = u;
+            }
+        }
+        Req as = new Req(r.ex, reportee);
+        as.params = r.params();
+        return as;
+    }
+
+    /** The site report (CheckinId) of the caller or of a reportee, or null. */
+    Map<String, String> siteReport(Req r) throws IOException {
+        for (Map<String, String> visit : records("siteVisit")) {
+            if (visit.get("_id").equals(r.param("CheckinId"))
+                    && (visit.get("_userId").equals(r.userId()) || reportees(r.user).contains(user(visit.get("_userId"))))) {
+                return visit;
+            }
+        }
+        return null;
+    }
+
+    /** One site report: table[unitName, activityName, dateTimeIn, inRemarks], table1[questionName, checkListRes, checkListComments]. */
+    void getSiteActivityDetails(Req r) throws IOException {
+        Map<String, String> visit = siteReport(r);
+        List<Map<String, String>> report = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
+        if (visit != null) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("unitName", str(siteById(visit.get("ClientSiteId")), "unitName"));
+            row.put("activityName", str(activityById(visit.get("ReasonId")), "activityName"));
+            row.put("dateTimeIn", visit.get("time") == null ? visit.get("_time") : visit.get("time"));
+            row.put("inRemarks", visit.get("remarks"));
+            report.add(row);
+            // the app joins each list with a trailing ','
+            String[] ids = String.valueOf(visit.get("checkListQusId")).split(",");
+            String[] res = String.valueOf(visit.get("checkListRes")).split(",", -1);
+            String[] comments = String.valueOf(visit.get("checkListComments")).split(",", -1);
+            for (int i = 0; i < ids.length; i++) {
+                if (ids[i].trim().isEmpty()) {
+                    continue;
+                }
+                String question = "";
+                for (JsonElement q : activityById(visit.get("ReasonId")).getAsJsonArray("questions")) {
+                    if (str(q.getAsJsonObject(), "questionId").equals(ids[i].trim())) {
+                        question = str(q.getAsJsonObject(), "questionName");
+                    }
+                }
+                Map<String, String> answer = new LinkedHashMap<String, String>();
+                answer.put("questionName", question);
+                answer.put("checkListRes", i < res.length ? res[i] : "");
+                answer.put("checkListComments", i < comments.length ? comments[i] : "");
+                answers.add(answer);
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("table", report);
+        body.put("table1", answers);
+        r.replyJson(body);
+    }
+
+    /** A site report's photos, kept when first asked for: table[imageType (User / Asset), imagePath ("~/Images/...")]. */
+    void getSiteReportImages(Req r) throws IOException {
+        Map<String, String> visit = siteReport(r);
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        if (visit != null) {
+            synchronized (visit) {
+                if (!visit.containsKey("_userImage")) {
+                    visit.put("_userImage", keepImage("SiteVisit", visit.get("userImage")));
+                    visit.put("_assetImgs", keepImages("SiteVisit", visit.get("assetImg"), "\\*assetImg\\*"));
+                }
+            }
+            List<String[]> images = new ArrayList<String[]>();
+            images.add(new String[]{"User", visit.get("_userImage")});
+            for (String path : visit.get("_assetImgs").split("#")) {
+                images.add(new String[]{"Asset", path});
+            }
+            for (String[] image : images) {
+                if (image[1].length() > 0) {
+                    Map<String, String> row = new LinkedHashMap<String, String>();
+                    row.put("imageType", image[0]);
+                    row.put("imagePath", "~/" + image[1]);
+                    rows.add(row);
+                }
+            }
+        }
+        r.replyTable(rows);
+    }
+
+    /** The reportee's last location of a duty mark, check-in or auto check-in: table[fullName, mobilePin, batterystatus, latlong, dateTimeIn, location]. */
+    void getLastLocationById(Req r) throws IOException {
+        Req as = asReportee(r);
+        Map<String, String> last = null;
+        for (String kind : new String[]{"duty", "checkin", "autoCheckin"}) {
+            for (Map<String, String> rec : records(kind, as.userId())) {
+                if (rec.get("LatLong") != null && rec.get("LatLong").contains(",")
+                        && (last == null || Integer.parseInt(rec.get("_id")) > Integer.parseInt(last.get("_id")))) {
+                    last = rec;
+                }
+            }
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        if (last != null) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("fullName", str(as.user, "name"));
+            row.put("mobilePin", str(as.user, "mobilePin"));
+            row.put("batterystatus", last.get("_batteryStatus"));
+            row.put("latlong", last.get("LatLong"));
+            row.put("dateTimeIn", last.get("time"));
+            String address = last.get("addresss");
+            row.put("location", address == null || address.isEmpty() ? last.get("LatLong") : address);
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
+
+    /** The reportee's site attendance marked on a day (AttendDate): table[rounderName, attendanceCount] (empty when none). */
+    void getSiteAttendanceReportMgr(Req r) throws IOException {
+        Req as = asReportee(r);
+        int count = 0;
+        for (Map<String, String> rec : records("siteAttendance", as.userId())) {
+            if (sameDay(rec.get("AttendDate"), r.param("AttendDate"))) {
+                count++;
+            }
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        if (count > 0) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("rounderName", str(as.user, "name"));
+            row.put("attendanceCount", String.valueOf(count));
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
+
+    /** The reportee's fines of a day (EntryDate): table[fineCount, fineTotal] (empty when none). */
+    void getFineDetailsMgr(Req r) throws IOException {
+        int count = 0;
+        double total = 0;
+        for (Map<String, String> rec : records("fine", asReportee(r).userId())) {
+            if (sameDay(rec.get("DateTime"), r.param("EntryDate"))) {
+                count++;
+                try {
+                    total += Double.parseDouble(rec.get("FineAmount").trim());
+                } catch (Exception notANumber) {
+                    // counted as 0
+                }
+            }
+        }
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        if (count > 0) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("fineCount", String.valueOf(count));
+            row.put("fineTotal", total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total));
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
+
+    /** The team of the manager named by ReportingUserId (the counts screens send the manager's own id). */
+    List<JsonObject> team(Req r) throws IOException {
+        JsonObject manager = user(r.param("ReportingUserId"));
+        return manager == null ? new ArrayList<JsonObject>() : reportees(manager);
+    }
+
+    /** When a record was made: its "time" as the app sends it (dd MMM yy HH:mm), else when it arrived. */
+    static java.time.LocalDateTime madeAt(Map<String, String> rec) {
+        try {
+            return java.time.LocalDateTime.parse(rec.get("time"), java.time.format.DateTimeFormatter.ofPattern("dd MMM yy HH:mm", java.util.Locale.ENGLISH));
+        } catch (Exception e) {
+            return java.time.LocalDateTime.parse(rec.get("_time"), STORED);
+        }
+    }
+
+    /** A user's records of a kind made today (of duty marks, the IN and OUT punches). */
+    List<Map<String, String>> today(String kind, String userId, String punch) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> rec : records(kind, userId)) {
+            if (madeAt(rec).toLocalDate().equals(java.time.LocalDate.now()) && (punch == null || punch.equals(rec.get("punchaction")))) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    /** Today's attendance status of a reportee: Present (IN by the user's checkInT), Late-Present or Absent. */
+    String attendanceStatus(JsonObject u) {
+        List<Map<String, String>> in = today("duty", str(u, "userId"), "IN");
+        if (in.isEmpty()) {
+            return "Absent";
+        }
+        return madeAt(in.get(0)).toLocalTime().isAfter(java.time.LocalTime.parse(str(u, "checkInT"))) ? "Late-Present" : "Present";
+    }
+
+    /** table[employeecount, presentemployeecount, lateemployeecount, absentemployeecount] of today. */
+    void teamViewDashBoardCount(Req r) throws IOException {
+        int present = 0, late = 0, absent = 0;
+        List<JsonObject> team = team(r);
+        for (JsonObject u : team) {
+            String status = attendanceStatus(u);
+            present += "Present".equals(status) ? 1 : 0;
+            late += "Late-Present".equals(status) ? 1 : 0;
+            absent += "Absent".equals(status) ? 1 : 0;
+        }
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("employeecount", String.valueOf(team.size()));
+        row.put("presentemployeecount", String.valueOf(present));
+        row.put("lateemployeecount", String.valueOf(late));
+        row.put("absentemployeecount", String.valueOf(absent));
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        rows.add(row);
+        r.replyTable(rows);
+    }
+
+    /** table[employeecount, <done>, <not done>]: reportees who checked in (checkin) or reported on a site (siteVisit) today. */
+    void teamViewReportingCount(Req r, String kind, String doneKey, String notDoneKey) throws IOException {
+        int done = 0;
+        List<JsonObject> team = team(r);
+        for (JsonObject u : team) {
+            done += today(kind, str(u, "userId"), null).isEmpty() ? 0 : 1;
+        }
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("employeecount", String.valueOf(team.size()));
+        row.put(doneKey, String.valueOf(done));
+        row.put(notDoneKey, String.valueOf(team.size() - done));
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        rows.add(row);
+        r.replyTable(rows);
+    }
+
+    static final java.time.format.DateTimeFormatter ISO = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+    /** Each reportee's duty of today: table[userId, fullName, dateTimeIn, dateTimeOut (yyyy-MM-ddTHH:mm:ss or null), status]. */
+    void teamViewAttendanceDetails(Req r) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (JsonObject u : team(r)) {
+            List<Map<String, String>> in = today("duty", str(u, "userId"), "IN");
+            List<Map<String, String>> out = today("duty", str(u, "userId"), "OUT");
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("userId", str(u, "userId"));
+            row.put("fullName", str(u, "name"));
+            row.put("dateTimeIn", in.isEmpty() ? null : madeAt(in.get(0)).format(ISO));
+            row.put("dateTimeOut", out.isEmpty() ? null : madeAt(out.get(out.size() - 1)).format(ISO));
+            row.put("status", attendanceStatus(u));
+            rows.add(row);
+        }
+        replyTableNulls(r, rows);
+    }
+
+    /** Each reportee's check-ins (checkin) or site reports (siteVisit) of today: table[userId, fullName, status, counts]. */
+    void teamViewReportingDetails(Req r, String kind) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (JsonObject u : team(r)) {
+            int count = today(kind, str(u, "userId"), null).size();
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("userId", str(u, "userId"));
+            row.put("fullName", str(u, "name"));
+            row.put("status", count > 0 ? "Visited" : "Not Visited");
+            row.put("counts", String.valueOf(count));
+            rows.add(row);
+        }
+        r.replyTable(rows);
+    }
 
     // --- issue 12 endpoints
 

@@ -79,23 +79,23 @@ public class Mgr_EmployeeAttendanceReport extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mgr_employee_attendance_report);
-        toolbar = (Toolbar) findViewById(R.id_2.app_bar);
+        toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_black_24dp));
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id_2.appBar_title);
+        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.appBar_title);
         toolbar_title.setText("Attendance Report List");
 
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        rv_list = (RecyclerView) findViewById(R.id_2.rv_team_view_attendance_report_list);
-        search = findViewById(R.id_2.etSearch_checkin_mgr);
-        tv_short_attendance_date = findViewById(R.id_2.tv_short_attendance_date);
+        rv_list = (RecyclerView) findViewById(R.id.rv_team_view_attendance_report_list);
+        search = findViewById(R.id.etSearch_checkin_mgr);
+        tv_short_attendance_date = findViewById(R.id.tv_short_attendance_date);
         progress = new ProgressDialog(activity);
 
         sessionManager();
@@ -146,7 +146,7 @@ public class Mgr_EmployeeAttendanceReport extends BaseActivity {
 
     public void onClick(View view) {
 
-        if (view.getId() == R.id_2.li_attendance_date) {
+        if (view.getId() == R.id.li_attendance_date) {
             alertDatePicker(view, false);
         }
 
@@ -157,7 +157,7 @@ public class Mgr_EmployeeAttendanceReport extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.datepicker, null, false);
 
-        DatePicker myDatePicker = (DatePicker) dialogView.findViewById(R.id_2.myDatePicker);
+        DatePicker myDatePicker = (DatePicker) dialogView.findViewById(R.id.myDatePicker);
 
         myDatePicker.setCalendarViewShown(false);
         myDatePicker.setMaxDate(System.currentTimeMillis());
@@ -180,7 +180,7 @@ public class Mgr_EmployeeAttendanceReport extends BaseActivity {
 
         } else {
 
-            if (view.getId() == R.id_2.li_attendance_date) {
+            if (view.getId() == R.id.li_attendance_date) {
 
                 Calendar calendar = Calendar.getInstance();
                 int cur_year = calendar.get(Calendar.YEAR);
@@ -211,7 +211,7 @@ public class Mgr_EmployeeAttendanceReport extends BaseActivity {
 
                             formatedDate = originalDateFormat.format(c_date.getTime());
                             switch (view.getId()) {
-                                case R.id_2.tv_short_attendance_date:
+                                case R.id.tv_short_attendance_date:
                                     tv_short_attendance_date.setText(formatedDate);
                                     getAttendanceReport();
                                     strDOB = toBeDate.format(c_date.getTime());
@@ -291,9 +291,9 @@ public class Mgr_EmployeeAttendanceReport extends BaseActivity {
                                     LayoutInflater inflater = getLayoutInflater();
                                     View alertLayout = inflater.inflate(R.layout.relogin_layout, null, false);
 
-                                    final EditText etPASS = (EditText) alertLayout.findViewById(R.id_2.et_relogin_password);
-                                    final TextInputLayout tilPASS = (TextInputLayout) alertLayout.findViewById(R.id_2.til_relogin_Pass);
-                                    Button btnLogin = (Button) alertLayout.findViewById(R.id_2.btn_relogin_login);
+                                    final EditText etPASS = (EditText) alertLayout.findViewById(R.id.et_relogin_password);
+                                    final TextInputLayout tilPASS = (TextInputLayout) alertLayout.findViewById(R.id.til_relogin_Pass);
+                                    Button btnLogin = (Button) alertLayout.findViewById(R.id.btn_relogin_login);
 
                                     reLoginAlert = new AlertDialog.Builder(activity).create();
 
