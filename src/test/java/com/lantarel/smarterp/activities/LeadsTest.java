@@ -47,7 +47,7 @@ public class LeadsTest extends AppTestBase {
         final Spinner assignTo = add.findViewById(R.id.spinner_leadassigned);
         final AutoCompleteTextView city = add.findViewById(R.id.ac_City);
         assertTrue(idleUntil(() -> status.getAdapter().getCount() == 4 && source.getAdapter().getCount() == 3
-                && industry.getAdapter().getCount() == 3 && assignTo.getAdapter().getCount() == 3 && city.getAdapter() != null && city.getAdapter().getCount() == 3));
+                && industry.getAdapter().getCount() == 3 && assignTo.getAdapter().getCount() == server.users().size() + 1 && city.getAdapter() != null && city.getAdapter().getCount() == 3));
 
         type(add, R.id.editText_clientname, "Acme Foods");
         type(add, R.id.editcontactname, "Asha Patel");
