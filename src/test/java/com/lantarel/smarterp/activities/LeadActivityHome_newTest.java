@@ -51,12 +51,14 @@ public class LeadActivityHome_newTest extends SelfieJobTestBase {
     }
 
     @Test
-    public void syncAllSendsTheDutyMarkKeptOffline() throws Exception {
+    public void syncAllSendsTheDutyMarkAndTheCheckInKeptOffline() throws Exception {
         LeadActivityHome_new home = home("EMP01", "emp01pass");
         networkOff();
         DutyActivity duty = start(DutyActivity.class, open(home, "Mark Duty"));
         mark(duty, R.id.btn_in, "In without signal", "4");
         assertTrue(idleUntil(() -> "Duty IN saved offline successfully".equals(ShadowToast.getTextOfLatestToast())));
+        CheckInActivityTest.checkIn(start(CheckInActivity.class, new Intent()), "Gate without signal");
+        assertTrue(idleUntil(() -> "Check-in saved offline successfully".equals(ShadowToast.getTextOfLatestToast())));
         networkOn();
 
         shadowOf(home).clickMenuItem(R.id.action_sync_all);
@@ -65,6 +67,7 @@ public class LeadActivityHome_newTest extends SelfieJobTestBase {
         assertEquals("IN", marks.get(marks.size() - 1).get("punchaction"));
         assertEquals("In without signal", marks.get(marks.size() - 1).get("remark"));
         assertEquals("true", marks.get(marks.size() - 1).get("IsOffline"));
+        assertEquals("Gate without signal", server.records("checkin", "101").get(0).get("remark"));
         assertEquals("0", text(home, R.id.appBar_offline_count));
     }
 
