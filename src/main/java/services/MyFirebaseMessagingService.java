@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra(TeamViewDashboard.ACTIVITY_EXTRA, Mgr_EmployeeSiteVisit.class.getName());
         }
 
-        if (type.equals("1")) {
+        if (type.equals("1") || type.equals("4")) {
 
             intent.putExtra("UserId", userId);
 

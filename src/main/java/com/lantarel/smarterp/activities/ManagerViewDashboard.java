@@ -16,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.lantarel.smarterp.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,7 +70,7 @@ public class ManagerViewDashboard extends AppCompatActivity {
         moduleList = new ArrayList<>();
         SharedPreferences module_shared_pred = getSharedPreferences("ModuleManagement",
                 Context.MODE_PRIVATE);
-            Set<String> module_set = module_shared_pred.getStringSet("ModuleList",new HashSet<String>());
+            ArrayList<String> module_set = new Gson().fromJson(module_shared_pred.getString("ModuleList", null), new TypeToken<ArrayList<String>>() {}.getType());
             if(module_set!=null){
                 moduleList.addAll(module_set);
             }

@@ -1,5 +1,6 @@
 package com.lantarel.smarterp.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -7,11 +8,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lantarel.smarterp.R;
+import com.lantarel.smarterp.fragments.ManagerViewDashboardFragment;
 import com.lantarel.smarterp.util.BaseActivity;
 
 /**
  * The managers' Team View, opened by the home screen's TeamView module and card (and by push notifications, which name
- * the Mgr_* screen to go on to in ACTIVITY_EXTRA). Issue 12 makes it host fragments.ManagerViewDashboardFragment.
+ * the Mgr_* screen to go on to in ACTIVITY_EXTRA, for the reportee in UserId). It hosts ManagerViewDashboardFragment.
  */
 public class TeamViewDashboard extends BaseActivity {
 
@@ -37,5 +39,15 @@ public class TeamViewDashboard extends BaseActivity {
                 finish();
             }
         });
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.team_view_container, new ManagerViewDashboardFragment()).commit();
+        }
+        String activityExtra = getIntent().getStringExtra(ACTIVITY_EXTRA);
+        if (activityExtra != null) {
+            Intent next = new Intent().setClassName(this, activityExtra);
+            next.putExtra("UserId", getIntent().getStringExtra("UserId"));
+            startActivity(next);
+        }
     }
 }

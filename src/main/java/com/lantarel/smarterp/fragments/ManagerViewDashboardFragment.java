@@ -219,8 +219,7 @@ public class ManagerViewDashboardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i = new Intent(getActivity(), ManagerDashBoardCountActivity.class);
-                    startActivity(i);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.team_view_container, new ManagerDashBoardCountActivity()).addToBackStack(null).commit();
                     overrideTransition();
 
                 } catch (Exception e) {
