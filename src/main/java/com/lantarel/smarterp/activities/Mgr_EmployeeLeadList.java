@@ -251,7 +251,7 @@ public class Mgr_EmployeeLeadList extends BaseActivity implements BaseActivity.O
                     }
                 }
 
-                MgrDutyEmployeeListAdapter lAdapter = new MgrDutyEmployeeListAdapter(activity, SearchedList);
+                MgrLeadEmployeeListAdapter lAdapter = new MgrLeadEmployeeListAdapter(activity, SearchedList);
                 rv_list.setLayoutManager(new LinearLayoutManager(activity));
                 rv_list.setAdapter(lAdapter);
                 lAdapter.notifyDataSetChanged();

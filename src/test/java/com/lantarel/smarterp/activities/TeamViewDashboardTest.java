@@ -56,6 +56,21 @@ public class TeamViewDashboardTest extends AppTestBase {
     }
 
     @Test
+    public void reporteeFoundBySearchOpensTheirCrm() throws Exception {
+        signIn("MGR01", "mgr01pass");
+        final Mgr_EmployeeLeadList reportees = start(Mgr_EmployeeLeadList.class, new Intent());
+        final RecyclerView names = reportees.findViewById(R.id.rv_dutylist_mgr);
+        assertTrue(idleUntil(() -> names.getAdapter() != null && rowWith(rows(names), "Ravi Kumar") >= 0));
+
+        type(reportees, R.id.etSearch_dutylist_mgr, "ravi");
+        assertEquals(1, rows(names).size());
+        names.getChildAt(0).performClick();
+        Intent opened = shadowOf(reportees).getNextStartedActivity();
+        assertEquals(LeadActivityHomeMgr.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("UserId"));
+    }
+
+    @Test
     public void teamCountsCardShowsTheCountsInTeamView() throws Exception {
         signIn("MGR01", "mgr01pass");
         TeamViewDashboard teamView = start(TeamViewDashboard.class, new Intent());
