@@ -68,14 +68,14 @@ public class ErpServer {
         routes.put("/API/ManageUser/GetUserDetails", this::getUserDetails);
         routes.put("/API/ManageUser/GetCompanyAssignModulle", this::getCompanyAssignModule);
 
-        // issue 3
+        // recruitment
         routes.put("/API/SiteVisit/GetAssignSitesList", this::getAssignSitesList);
         routes.put("/API/ManageUser/GetDesignationListApp", this::getDesignationListApp);
         routes.put("/API/ManageUser/GetBranchListApp", this::getBranchListApp);
         routes.put("/API/ManageUser/GetEntityListApp", this::getEntityListApp);
         routes.put("/API/ManageUser/InsertPreRecruitmentApp", this::insertPreRecruitmentApp);
 
-        // issue 4
+        // sites, fines and new joiners
         routes.put("/API/Duty/GetActiveSiteListApp", this::getActiveSiteList);
         routes.put("/API/Duty/CheckMonthlySiteAttendanceExisitApp", this::checkMonthlySiteAttendance);
         routes.put("/API/Duty/MarkMonthlySiteAttendanceApp", this::markMonthlySiteAttendance);
@@ -89,7 +89,7 @@ public class ErpServer {
         routes.put("/API/ManageUser/GetPreRecruitmentListApp", this::getPreRecruitmentList);
         routes.put("/API/ManageUser/GetPreRecruitmentByIdApp", this::getPreRecruitmentById);
 
-        // issue 5
+        // duty and check-ins
         routes.put("/API/Duty/MarkSelfieAttendance", this::markSelfieAttendance);
         routes.put("/API/Duty/GetSelfieAttendance", this::getSelfieAttendance);
         routes.put("/API/Duty/GetLastSelfieAttendance", this::getLastSelfieAttendance);
@@ -97,20 +97,20 @@ public class ErpServer {
         routes.put("/API/CheckIns/GetCheckinList", this::getCheckinList);
         routes.put("/API/CheckIns/MarkAutoCheckin", this::markAutoCheckin);
 
-        // issue 6
+        // background events
         routes.put("/API/CheckIns/MarkEventCheckin", this::markEventCheckin);
 
-        // issue 7
+        // site reporting
         routes.put("/API/Unit/GetSiteSchedulingByUserId", this::getSiteSchedulingByUserId);
         routes.put("/API/SiteVisit/GetActivityQuestionsListApp", this::getActivityQuestionsList);
         routes.put("/API/SiteVisit/MarkSiteVisit", this::markSiteVisit);
         routes.put("/API/SiteVisit/GetSiteVisitList", this::getSiteVisitList);
 
-        // issue 8
+        // visitors
         routes.put("/API/Visitors/CreateVisitor", this::createVisitor);
         routes.put("/API/Visitors/GetVisitorListApp", this::getVisitorListApp);
 
-        // issue 9
+        // sales CRM: leads and follow-ups
         routes.put("/API/SystemMasters/GetAllLeadStatusDropdwnApp", r -> r.replyTable(data("leadStatuses")));
         routes.put("/API/SystemMasters/GetAllLeadSourceDropdwnApp", r -> r.replyTable(data("leadSources")));
         routes.put("/API/SystemMasters/GetAllLeadCityDropdwnApp", r -> r.replyTable(data("cities")));
@@ -125,7 +125,7 @@ public class ErpServer {
         routes.put("/API/SystemMasters/GetTodayUpcomngFollowup", this::getTodayUpcomingFollowUps);
         routes.put("/API/SystemMasters/CreateTakeAction", this::createTakeAction);
 
-        // issue 10
+        // sales CRM: opportunities, enquiries, closed leads
         routes.put("/API/SystemMasters/GetAllLeadStageDropdwnApp", r -> r.replyTable(data("leadStages")));
         routes.put("/API/SystemMasters/GetDashboardCounts", this::getDashboardCounts);
         routes.put("/API/SystemMasters/GetOpportunityPipeLineOverDueAll", this::getOpportunityList);
@@ -137,7 +137,7 @@ public class ErpServer {
         routes.put("/API/SystemMasters/GetEnquiryByIdApp", this::getEnquiryById);
         routes.put("/API/SystemMasters/ConvertToLead", this::convertToLead);
 
-        // issue 11
+        // Team View: the reportees' duty, check-ins, sites, visitors, reports, recruitments
         routes.put("/API/ManageUser/GetReportingEmployees", this::getReportingEmployees);
         routes.put("/API/Duty/GetSelfieAttendanceMgr", r -> getSelfieAttendance(asReportee(r)));
         routes.put("/API/CheckIns/GetCheckinListMgr", r -> getCheckinList(asReportee(r)));
@@ -156,16 +156,14 @@ public class ErpServer {
         routes.put("/API/Duty/TeamViewDashBoardFieldDeetailsCount", r -> teamViewReportingDetails(r, "checkin"));
         routes.put("/API/Duty/TeamViewDashBoardSiteDeetailsCount", r -> teamViewReportingDetails(r, "siteVisit"));
 
-        // issue 12
-        routes.put("/API/SystemMasters/GetDashboardCountsMgr", r -> asReportee(r, this::getDashboardCounts));
-        routes.put("/API/SystemMasters/GetLeadListMgrApp", r -> asReportee(r, this::getLeadList));
-        routes.put("/API/SystemMasters/GetMissedListAppMgr", r -> asReportee(r, this::getMissedLeadList));
-        routes.put("/API/SystemMasters/GetOpportunityPipeLineOverDueAllMgr", r -> asReportee(r, this::getOpportunityList));
-        routes.put("/API/SystemMasters/GetTodayUpcomngFollowupMgr", r -> asReportee(r, this::getFollowUpsMgr));
-        routes.put("/API/SystemMasters/GetLeadClosureMgr", r -> asReportee(r, this::getLeadClosure));
-        routes.put("/API/SystemMasters/GetEnquiryListMgrApp", r -> asReportee(r, this::getEnquiryList));
-
-        // issue 13
+        // Team View: the reportees' sales CRM
+        routes.put("/API/SystemMasters/GetDashboardCountsMgr", r -> getDashboardCounts(asReportee(r)));
+        routes.put("/API/SystemMasters/GetLeadListMgrApp", r -> getLeadList(asReportee(r)));
+        routes.put("/API/SystemMasters/GetMissedListAppMgr", r -> getMissedLeadList(asReportee(r)));
+        routes.put("/API/SystemMasters/GetOpportunityPipeLineOverDueAllMgr", r -> getOpportunityList(asReportee(r)));
+        routes.put("/API/SystemMasters/GetTodayUpcomngFollowupMgr", r -> getFollowUpsMgr(asReportee(r)));
+        routes.put("/API/SystemMasters/GetLeadClosureMgr", r -> getLeadClosure(asReportee(r)));
+        routes.put("/API/SystemMasters/GetEnquiryListMgrApp", r -> getEnquiryList(asReportee(r)));
     }
 
     // ---------------------------------------------------------------------------------------------------------- endpoints
@@ -254,7 +252,7 @@ public class ErpServer {
         r.replyJson(body);
     }
 
-    // --- issue 3 endpoints
+    // --- recruitment
 
     /** The sites assigned to the signed-in user: table[siteId, unitName, fulfillmentdate, ...]. */
     void getAssignSitesList(Req r) throws IOException {
@@ -303,7 +301,7 @@ public class ErpServer {
         r.reply("success");
     }
 
-    // --- issue 4 endpoints
+    // --- sites, fines and new joiners
 
     /** Sites of the data file as [{value,text,address,zone,strength}]; SearchText (when posted) filters on the name. */
     void getActiveSiteList(Req r) throws IOException {
@@ -630,7 +628,7 @@ public class ErpServer {
         return filter == null || filter.length() == 0 || filter.equals(value);
     }
 
-    // --- issue 5 endpoints
+    // --- duty and check-ins
 
     /** Duty IN or OUT with a selfie (punchaction). An IN opens a duty of the user's day, an OUT closes the open one. */
     void markSelfieAttendance(Req r) throws IOException {
@@ -770,7 +768,7 @@ public class ErpServer {
         r.send(200, "application/json; charset=utf-8", new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(body));
     }
 
-    // --- issue 6 endpoints
+    // --- background events
 
     /** Device events from the background (punchaction DON/DOF data on/off, LON/LOF location on/off). */
     void markEventCheckin(Req r) throws IOException {
@@ -778,7 +776,7 @@ public class ErpServer {
         r.reply("Event " + r.param("punchaction") + " marked successfully");
     }
 
-    // --- issue 7 endpoints
+    // --- site reporting
 
     /** Date=yyyy-MM-dd: the user's sites scheduled on that weekday, "Visited" once a report names the site and date. */
     void getSiteSchedulingByUserId(Req r) throws IOException {
@@ -872,7 +870,7 @@ public class ErpServer {
         return null;
     }
 
-    // --- issue 8 endpoints
+    // --- visitors
 
     /** A visitor registered at a site: the form with its selfie and ID-proof photos (Base64) and the time. */
     void createVisitor(Req r) throws IOException {
@@ -912,7 +910,7 @@ public class ErpServer {
         r.replyTable(rows);
     }
 
-    // --- issue 9 endpoints
+    // --- sales CRM: leads and follow-ups
 
     /** Lead and follow-up rows carry null for what was never given, as the server's nullable columns do. */
     static final Gson GSON_NULLS = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -1161,7 +1159,7 @@ public class ErpServer {
         r.send(200, "application/json; charset=utf-8", GSON_NULLS.toJson(body));
     }
 
-    // --- issue 10 endpoints
+    // --- sales CRM: opportunities, enquiries, closed leads
 
     /** Lead statuses that close a lead. */
     static final List<String> CLOSED_STATUSES = java.util.Arrays.asList("Won", "Lost");
@@ -1382,7 +1380,7 @@ public class ErpServer {
         return null;
     }
 
-    // --- issue 11 endpoints
+    // --- Team View: the reportees' duty, check-ins, sites, visitors, reports, recruitments
 
     /** The signed-in manager's reportees: table[userId, fullName]. */
     void getReportingEmployees(Req r) throws IOException {
@@ -1665,20 +1663,7 @@ public class ErpServer {
         r.replyTable(rows);
     }
 
-    // --- issue 12 endpoints
-
-    /** Answers a manager's request as the employee one of the reportee named by ReportingUserId would be answered. */
-    void asReportee(Req r, Handler employeeEndpoint) throws IOException {
-        for (JsonObject u : reportees(r.user)) {
-            if (str(u, "userId").equals(r.param("ReportingUserId"))) {
-                Req asReportee = new Req(r.ex, u);
-                asReportee.params = r.params();
-                employeeEndpoint.handle(asReportee);
-                return;
-            }
-        }
-        r.replyMessage("No reportee with this ReportingUserId.");
-    }
+    // --- Team View: the reportees' sales CRM
 
     /** TodayUpcomng = today | upcoming | missed as for the employee, or complete: the follow-ups last marked Completed. */
     void getFollowUpsMgr(Req r) throws IOException {
@@ -1697,8 +1682,6 @@ public class ErpServer {
         }
         replyTableNulls(r, rows);
     }
-
-    // --- issue 13 endpoints
 
     // -------------------------------------------------------------------------------------------------------- master data
 
