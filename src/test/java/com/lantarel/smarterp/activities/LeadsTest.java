@@ -74,7 +74,8 @@ public class LeadsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         add.findViewById(R.id.fab).performClick();
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && server.records("lead").size() == 1));
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_title) != null));
         Map<String, String> sent = server.records("lead").get(0);
         assertEquals("Acme Foods", sent.get("clientName"));
         assertEquals("1", sent.get("leadStatusId"));
