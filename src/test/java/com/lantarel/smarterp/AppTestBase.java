@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
@@ -77,6 +78,11 @@ public abstract class AppTestBase {
             Thread.sleep(25);
         }
         return done.call();
+    }
+
+    /** Items of a dropdown or list, -1 while the screen has not given it its adapter yet. */
+    protected static int items(AdapterView<?> view) {
+        return view.getAdapter() == null ? -1 : view.getAdapter().getCount();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -37,7 +37,7 @@ public class EnquiryActivityTest extends AppTestBase {
         final AddEnquiryActivity add = start(AddEnquiryActivity.class, shadowOf(list).getNextStartedActivity());
         final Spinner source = add.findViewById(R.id.spinner_enquiry_source);
         final Spinner assignTo = add.findViewById(R.id.spinner_enquiry_assigned_to);
-        assertTrue(idleUntil(() -> source.getAdapter().getCount() == 3 && assignTo.getAdapter().getCount() == server.users().size() + 1));
+        assertTrue(idleUntil(() -> items(source) == 3 && items(assignTo) == server.users().size() + 1));
         type(add, R.id.et_enquiry_company_name, "Tyrell Corp");
         type(add, R.id.et_enquiry_contact_name, "Rachael Rosen");
         type(add, R.id.et_enquiry_designation, "Admin Head");

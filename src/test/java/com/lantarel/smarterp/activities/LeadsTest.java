@@ -46,8 +46,8 @@ public class LeadsTest extends AppTestBase {
         final Spinner industry = add.findViewById(R.id.spinner_industrytype);
         final Spinner assignTo = add.findViewById(R.id.spinner_leadassigned);
         final AutoCompleteTextView city = add.findViewById(R.id.ac_City);
-        assertTrue(idleUntil(() -> status.getAdapter().getCount() == 4 && source.getAdapter().getCount() == 3
-                && industry.getAdapter().getCount() == 3 && assignTo.getAdapter().getCount() == server.users().size() + 1 && city.getAdapter() != null && city.getAdapter().getCount() == 3));
+        assertTrue(idleUntil(() -> items(status) == 4 && items(source) == 3
+                && items(industry) == 3 && items(assignTo) == server.users().size() + 1 && city.getAdapter() != null && city.getAdapter().getCount() == 3));
 
         type(add, R.id.editText_clientname, "Acme Foods");
         type(add, R.id.editcontactname, "Asha Patel");

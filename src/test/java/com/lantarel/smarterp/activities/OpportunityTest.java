@@ -58,8 +58,7 @@ public class OpportunityTest extends AppTestBase {
         final EditLeadActivity edit = start(EditLeadActivity.class, shadowOf(detail).getNextStartedActivity());
         final Spinner status = edit.findViewById(R.id.spinner_leadstatus);
         final Spinner stage = edit.findViewById(R.id.spinner_leadstage);
-        assertTrue(idleUntil(() -> status.getAdapter() != null && status.getAdapter().getCount() == 4
-                && stage.getAdapter() != null && stage.getAdapter().getCount() == 4));
+        assertTrue(idleUntil(() -> items(status) == 4 && items(stage) == 4));
         assertEquals("Open", status.getSelectedItem());
         assertEquals("Proposal", stage.getSelectedItem());
         assertEquals("Acme Rockets", ((EditText) edit.findViewById(R.id.editText_clientname)).getText().toString());

@@ -97,7 +97,7 @@ public class TodoListTest extends AppTestBase {
         fragment(detail, FollowUp_test.class).getView().findViewById(R.id.fabAddFollowUp).performClick();
         final AddFollowUp_fragment add = start(AddFollowUp_fragment.class, shadowOf(detail).getNextStartedActivity());
         final Spinner action = add.findViewById(R.id.spinner_followup_action);
-        assertTrue(idleUntil(() -> action.getAdapter().getCount() == 4));
+        assertTrue(idleUntil(() -> items(action) == 4));
         action.setSelection(1); // Call
         type(add, R.id.et_followup_date, date);
         type(add, R.id.et_followup_time, "11:30");
