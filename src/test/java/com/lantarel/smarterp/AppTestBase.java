@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import erpserver.ErpServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the job tests: the ERP server stand-in, sign-in through the login screen, and idling the main looper. */
@@ -106,9 +108,17 @@ public abstract class AppTestBase {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** Starts a job's screen the way the app opens it, with the intent's extras. */
+    /** Starts a job's screen the way the app opens it, with the intent's extras, and shows it. */
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClassName("com.lantarel.smarterp", screen.getName()));
-        return controller.setup().get();
+        return controller.setup().visible().get();
+    }
+
+    /** Clicks a view as a user can: it is shown on the screen and has a size. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is shown", view.isShown());
+        assertTrue(view + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 }
