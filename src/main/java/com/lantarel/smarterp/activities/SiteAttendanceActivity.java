@@ -535,6 +535,7 @@ public class SiteAttendanceActivity extends BaseActivity {
         progress.setCancelable(false);
         progress.show();
         if (_attImgs != null) {
+            image2Base64 = image3Base64 = image4Base64 = null;
             String path = _attImgs;
             String str[] = path.split("#");
             if (str.length == 1) {

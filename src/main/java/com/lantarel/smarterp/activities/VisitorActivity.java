@@ -566,9 +566,6 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                 if (validation()) {
                     submitvisiter();
                 }
-                isDefaultUserPhoto = true;
-                isDefaultIdProof1 = true;
-                isDefaultIdProof2 = true;
                 break;
 
             case R.id.tv_remove_userPic_visitor:

@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,37 @@ public class SiteAttendanceActivityTest extends SitesTestBase {
         idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("Day Shift"));
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("City Mall") && shown.contains(TODAY) && shown.contains("7"));
+    }
+
+    @Test
+    public void twoShiftsWithDifferentPhotoCountsReachTheServerEachWithItsOwnPhotos() throws Exception {
+        signIn("MGR01", "mgr01pass");
+        Intent gate = new Intent().putExtra("SiteId", "13").putExtra("SiteName", "Tech Park Gate 2");
+        SiteAttendanceActivity firstShift = fillForm(start(SiteAttendanceActivity.class, gate), 3);
+        choosePhoto(firstShift, firstShift.findViewById(R.id.iv_site_image_2), png("second"));
+        markShown(firstShift);
+        SiteAttendanceActivity nightShift = fillForm(start(SiteAttendanceActivity.class, gate), 2);
+        markShown(nightShift);
+        nightShift.onBackPressed();                   // "Sync 2 Site Attendance offline Data!!"
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Map<String, Integer> photos = new TreeMap<String, Integer>();
+        idleUntil(() -> {
+            for (Map<String, String> marked : server.records("siteAttendance", "100")) {
+                if (marked.get("SiteId").equals("13")) {
+                    photos.put(marked.get("ShiftType"), marked.get("attImgs").split("#").length);
+                }
+            }
+            return photos.size() == 2;
+        });
+        assertEquals("{2=1, 3=2}", photos.toString());   // Night Shift: one photo, 1st Shift: two
+    }
+
+    /** Submits the form shown, confirms the counts and waits for the screen's success message. */
+    private static void markShown(SiteAttendanceActivity screen) throws Exception {
+        tap(screen.findViewById(R.id.btn_site_attendance_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Attendance Marked Successfully!"));
     }
 
     @Test

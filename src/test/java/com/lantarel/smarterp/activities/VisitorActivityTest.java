@@ -109,7 +109,7 @@ public class VisitorActivityTest extends AppTestBase {
     }
 
     @Test
-    public void emptyMobileNumberIsMarkedAndNothingIsSent() throws Exception {
+    public void emptyMobileNumberIsMarkedAndNothingIsSentUntilItIsTypedWithThePhotosOnScreen() throws Exception {
         int before = server.records("visitor").size();
         VisitorActivity visitor = fillForm("");
         visitor.findViewById(R.id.reg_Sunmit).performClick();
@@ -118,6 +118,15 @@ public class VisitorActivityTest extends AppTestBase {
         assertEquals("Please enter Mobile No", ((EditText) visitor.findViewById(R.id.mobile_no)).getError().toString());
         assertNull(resultTitle());
         assertEquals(before, server.records("visitor").size());
+
+        type(visitor, R.id.mobile_no, "9876543210");
+        tap(visitor.findViewById(R.id.reg_Sunmit));
+        idleUntil(() -> resultTitle() != null);
+        assertEquals("Success", resultTitle());
+        Map<String, String> sent = server.records("visitor").get(before);
+        assertFalse(sent.get("userImage").isEmpty());
+        assertFalse(sent.get("idProof1").isEmpty());
+        assertFalse(sent.get("idProof2").isEmpty());
     }
 
     @Test
