@@ -67,6 +67,7 @@ public class ErpServer {
         routes.put("/API/CheckIns/MarkLogin", this::markLogin);
         routes.put("/API/ManageUser/GetUserDetails", this::getUserDetails);
         routes.put("/API/ManageUser/GetCompanyAssignModulle", this::getCompanyAssignModule);
+        routes.put("/API/ManageUser/ChangeUserPhoto", this::changeUserPhoto);
 
         // recruitment
         routes.put("/API/SiteVisit/GetAssignSitesList", this::getAssignSitesList);
@@ -230,6 +231,12 @@ public class ErpServer {
         m.put("checkInT", str(u, "checkInT"));
         m.put("checkOutT", str(u, "checkOutT"));
         r.replyJson(m);
+    }
+
+    /** The user's new photo (base64 userPhoto) is kept and becomes the picture GetUserDetails names. */
+    void changeUserPhoto(Req r) throws IOException {
+        r.user.addProperty("userProfilePic", keepImage("Users", r.param("userPhoto")));
+        r.reply("success");
     }
 
     /** Action=1: the modules assigned to the user, as {"table1":[{"moduleCode":"<prefix>_<Module>"}]}. */

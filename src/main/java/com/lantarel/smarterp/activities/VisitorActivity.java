@@ -791,7 +791,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
             File file = new File(contentUri.getPath());
             try {
-                if (file.exists())
+                if (file.exists() && isInternetWorking())
                     file.delete();
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
 
@@ -816,7 +816,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
             File file = new File(contentUri.getPath());
             try {
-                if (file.exists())
+                if (file.exists() && isInternetWorking())
                     file.delete();
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
 

@@ -326,6 +326,13 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         userName = (TextView) parentView.findViewById(R.id.userName);
         designation = (TextView) parentView.findViewById(R.id.designation);
         tv_company_name = (TextView) parentView.findViewById(R.id.tv_company_name);
+        edit_img = (ImageView) parentView.findViewById(R.id.edit_img);
+        edit_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                capturePhoto();
+            }
+        });
         mainGrid = (GridLayout) parentView.findViewById(R.id.mainGrid);
 
         util = new Utility(getActivity());
@@ -1275,6 +1282,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         CheckinOfflineDatabase checkinOfflineDatabase = new CheckinOfflineDatabase(getActivity());
         SiteVisitOfflineDatabase siteVisitOfflineDatabase = new SiteVisitOfflineDatabase(getActivity());
         AutoCheckinOfflineDatabase autoCheckinOfflineDatabase = new AutoCheckinOfflineDatabase(getActivity());
+        VisitorOfflineDatabase visitorOfflineDatabase = new VisitorOfflineDatabase(getActivity());
 
         dutyOfflineDatabase.open();
         long dutyCount = dutyOfflineDatabase.QueryNumEntries();
@@ -1292,13 +1300,17 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
         long autoCheckinCount = autoCheckinOfflineDatabase.QueryNumEntries();
         autoCheckinOfflineDatabase.close();
 
+        visitorOfflineDatabase.open();
+        long visitorCount = visitorOfflineDatabase.QueryNumEntries();
+        visitorOfflineDatabase.close();
+
         if (id == R.id.action_sync_Server) {
             getUserDetails();
             lastAttendance();
             getAssignedModule();
         } else if (id == R.id.action_sync_all) {
             if (isInternetWorking()) {
-                if ((dutyCount == 0) && (fieldReportingCount == 0) && (autoCheckinCount == 0) && (siteVisitCount == 0)) {
+                if ((dutyCount == 0) && (fieldReportingCount == 0) && (autoCheckinCount == 0) && (siteVisitCount == 0) && (visitorCount == 0)) {
                     Toast.makeText(getActivity(), "No Data to Sync..", Toast.LENGTH_SHORT).show();
                 } else {
                     if (dutyCount > 0)
@@ -1309,6 +1321,8 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                         new siteVisitOfflineDataSync().execute();
                     if (autoCheckinCount > 0)
                         new autoCheckinOfflineDataSync().execute();
+                    if (visitorCount > 0)
+                        new visitorOfflineDataSync().execute();
                 }
             } else {
                 showToast("Please Turn ON Internet to Sync Data..!!");

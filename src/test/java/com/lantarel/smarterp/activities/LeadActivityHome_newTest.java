@@ -1,8 +1,10 @@
 package com.lantarel.smarterp.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +71,29 @@ public class LeadActivityHome_newTest extends SelfieJobTestBase {
         assertEquals("true", marks.get(marks.size() - 1).get("IsOffline"));
         assertEquals("Gate without signal", server.records("checkin", "101").get(0).get("remark"));
         assertEquals("0", text(home, R.id.appBar_offline_count));
+    }
+
+    @Test
+    public void theEditImageSendsTheChosenPhotoAsTheUsersPicture() throws Exception {
+        LeadActivityHome_new home = home("EMP01", "emp01pass");
+        tap(home.findViewById(R.id.edit_img));
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Take Photo", choice.getListView().getAdapter().getItem(0));
+        assertEquals("Choose from Gallery", choice.getListView().getAdapter().getItem(1));
+        try {
+            shadowOf(choice).clickOnItem(1);
+            Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(SitesTestBase.png("profile"))));
+            assertTrue(idleUntil(() -> "Profile Picture Updated Successfully!!".equals(ShadowToast.getTextOfLatestToast())));
+            String picture = server.user("101").get("userProfilePic").getAsString();
+            assertTrue(picture, picture.startsWith("Images/Users/") && !picture.equals("Images/Users/EMP01.png"));
+            // the user's details name it
+            shadowOf(home).clickMenuItem(R.id.action_sync_Server);
+            SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+            assertTrue(idleUntil(() -> picture.equals(session.getUserInfo().get("EmpPhoto"))));
+        } finally {
+            server.user("101").addProperty("userProfilePic", "Images/Users/EMP01.png");
+        }
     }
 
     @Test

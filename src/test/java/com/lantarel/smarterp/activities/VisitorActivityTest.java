@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lantarel.smarterp.AppTestBase;
 import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.databases.SiteDetailsDatabase;
 import com.lantarel.smarterp.databases.VisitorOfflineDatabase;
+import com.lantarel.smarterp.fragments.DashBoardActivity_newTest;
 import com.lantarel.smarterp.models.SiteDetails;
 import com.lantarel.smarterp.models.VisitorDBModel;
 
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class VisitorActivityTest extends AppTestBase {
+public class VisitorActivityTest extends SelfieJobTestBase {
 
     private Intent home;
 
@@ -145,6 +146,22 @@ public class VisitorActivityTest extends AppTestBase {
         assertEquals("9876543210", rows.get(0).getMobilenum());
         assertEquals("true", rows.get(0).getIsOffline());
         assertFalse(rows.get(0).getUserImage().isEmpty());
+    }
+
+    @Test
+    public void aVisitorKeptOfflineIsSentBySyncAll() throws Exception {
+        LeadActivityHome_new dashboard = DashBoardActivity_newTest.home("EMP01", "emp01pass");
+        networkOff();
+        tap(fillForm("9876543210").findViewById(R.id.reg_Sunmit));
+        assertTrue(idleUntil(() -> "Success".equals(resultTitle())));
+        networkOn();
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_sync_all);
+        assertTrue(idleUntil(() -> "Data Synced Successfully!!".equals(ShadowToast.getTextOfLatestToast())));
+        List<Map<String, String>> sent = server.records("visitor", "101");
+        assertEquals("Ramesh Patil", sent.get(sent.size() - 1).get("visitorName"));
+        assertEquals("true", sent.get(sent.size() - 1).get("IsOffline"));
+        assertEquals(0, new VisitorOfflineDatabase(dashboard).QueryNumEntries());
     }
 
     /** Opens the visitor screen, picks City Mall by typing part of its name, fills the form and takes the photos. */
