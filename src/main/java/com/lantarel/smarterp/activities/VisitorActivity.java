@@ -788,7 +788,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
             File file = new File(contentUri.getPath());
             try {
-                if (file.exists())
+                if (file.exists() && isInternetWorking())
                     file.delete();
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
 
@@ -813,7 +813,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
             File file = new File(contentUri.getPath());
             try {
-                if (file.exists())
+                if (file.exists() && isInternetWorking())
                     file.delete();
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
 
