@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -26,6 +27,7 @@ import static com.lantarel.smarterp.activities.LeadActivityHomeTest.text;
 import static com.lantarel.smarterp.fragments.DashBoardActivity_newTest.home;
 import static com.lantarel.smarterp.activities.LeadsTest.fragment;
 import static com.lantarel.smarterp.activities.LeadsTest.rows;
+import static com.lantarel.smarterp.activities.LeadsTest.texts;
 import static com.lantarel.smarterp.activities.TodoListTest.followUp;
 import static com.lantarel.smarterp.activities.TodoListTest.day;
 import static com.lantarel.smarterp.activities.TodoListTest.lead;
@@ -72,13 +74,29 @@ public class TeamViewDashboardTest extends AppTestBase {
 
     @Test
     public void teamCountsCardShowsTheCountsInTeamView() throws Exception {
+        ManagerDashBoardCountActivityTest.theTeamsDay();
         signIn("MGR01", "mgr01pass");
         TeamViewDashboard teamView = start(TeamViewDashboard.class, new Intent());
 
-        teamView.findViewById(R.id.test_mgr_new_dashboard).performClick();
+        View card = teamView.findViewById(R.id.test_mgr_new_dashboard);
+        assertEquals("Dashboard|", texts(card));
+        tap(card);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment(teamView, ManagerDashBoardCountActivity.class).isVisible());
         assertEquals(null, shadowOf(teamView).getNextStartedActivity());
+        assertTrue(idleUntil(() -> "1".equals(text(teamView, R.id.tv_teamView_absent_emp))
+                && "2".equals(text(teamView, R.id.tv_teamView_site_not_done_emp))));
+        assertEquals("3 1 1 1", text(teamView, R.id.tv_teamView_all_emp) + " " + text(teamView, R.id.tv_teamView_present_emp) + " "
+                + text(teamView, R.id.tv_teamView_late_emp) + " " + text(teamView, R.id.tv_teamView_absent_emp));
+        assertEquals("3 1 2", text(teamView, R.id.tv_teamView_site_all_emp) + " " + text(teamView, R.id.tv_teamView_site_done_emp) + " "
+                + text(teamView, R.id.tv_teamView_site_not_done_emp));
+
+        tap(teamView.findViewById(R.id.tv_teamView_site_reporting_check_list));
+        TeamViewSiteReportingCheckListActivity site = start(TeamViewSiteReportingCheckListActivity.class,
+                shadowOf(teamView).getNextStartedActivity());
+        RecyclerView list = site.findViewById(R.id.rv_team_view_reporting_list);
+        assertTrue(idleUntil(() -> list.getChildCount() == 3));
+        assertEquals("[Ravi Kumar|Not Visited|0|, Sunil Deshmukh|Visited|1|, Meena Joshi|Not Visited|0|]", rows(list).toString());
     }
 
     @Test
