@@ -59,6 +59,14 @@ public class ErpServer {
     public ErpServer(JsonObject data) {
         this.data = data;
         routes();
+        // leads the server already holds (stored as posted, with their _userId and _time)
+        for (JsonElement e : data("leads")) {
+            Map<String, String> lead = new LinkedHashMap<String, String>();
+            for (String key : e.getAsJsonObject().keySet()) {
+                lead.put(key, str(e.getAsJsonObject(), key));
+            }
+            store("lead", lead.get("_userId"), lead).putAll(lead);
+        }
     }
 
     /** path (exactly as the app names it, typos included) → handler. */

@@ -194,6 +194,11 @@ public class OpportunityDataOfflineDatabase
         db.delete(DATABASE_TABLE, null, null);
     }
 
+    //---removes the cached rows of one opportunity (before a list caches it again)---
+    public void deleteRecord(String leadID) {
+        db.delete(DATABASE_TABLE, COLUMN_LEAD_ID + " = ?", new String[]{leadID});
+    }
+
     public  ArrayList<OppDetailDBModel> getonerow()
     {
         ArrayList<OppDetailDBModel> rows = new ArrayList<OppDetailDBModel>();

@@ -33,6 +33,7 @@ import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.activities.LoginActivity;
 import com.lantarel.smarterp.activities.VolleySingleton;
 import com.lantarel.smarterp.adapters.AllleadAdapter_opp;
+import com.lantarel.smarterp.databases.OpportunityDataOfflineDatabase;
 import com.lantarel.smarterp.models.allleadModel;
 import com.lantarel.smarterp.models.allleadModel_opp;
 import com.lantarel.smarterp.util.SessionManager;
@@ -111,6 +112,7 @@ public class Opportunity_all_fragment extends Fragment {
 
 
     public void getOpportunityList() {
+        final OpportunityDataOfflineDatabase db = new OpportunityDataOfflineDatabase(getActivity());
 
         if(!swipeToRefresh) {
             dialog.setMessage("Please Wait....");
@@ -187,6 +189,12 @@ public class Opportunity_all_fragment extends Fragment {
                                         model.setallleadisopp(object.getString("isOpportunity"));
                                         model.setallleadsourcename(object.getString("leadSourceName"));
                                         model.setallleadstatusname(object.getString("leadStatusName"));
+
+                                        // cache the opportunity for its detail screen (followlead_fragment reads OppDetailstbl)
+                                        db.open();
+                                        db.deleteRecord(model.getallleadid());
+                                        db.insertRecord(model.getallleadid(), model.getallleadcompany(), model.getallleadstatusname(), model.getallleadstatusid(), model.getLeadName(), model.getallleadmobile(), model.getallleademail(), model.getallleaddesignation(), model.getallleadtelephone(), model.getallleadsourcename(), model.getallleadsourceid(), model.getLeadStage(), model.getallleadstageid(), model.getallleadaddress(), model.getallleadloc(), model.getallleadpincode(), model.getCityName(), model.getallleadcityid(), model.getallleadrenewaldate(), model.getallleadcompsize(), model.getIndustryName(), model.getallleadindustrytypeid(), model.getallleadwebsite(), model.getLeadAmount(), model.getallleadbuddyaccom(), model.getallleadcurrentvendor(), model.getallleadremark(), model.getallleadproposaldate(), model.getallleadcompprofile(), model.getallleadexptclosuredate(), model.getallleadassignedto(), model.getallleadassignedto());
+                                        db.close();
 
                                         dataList.add(model);
 

@@ -113,7 +113,7 @@ public class Opportunity_overdue_fragment extends Fragment {
         return success;
     }
     public void getOpportunityList() {
-        new OpportunityDataOfflineDatabase(getActivity());
+        final OpportunityDataOfflineDatabase db = new OpportunityDataOfflineDatabase(getActivity());
         if (!swipeToRefresh){
             dialog.setMessage("Please Wait....");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -182,6 +182,12 @@ public class Opportunity_overdue_fragment extends Fragment {
                                 allleadmodel.setallleadisopp(object.getString("isOpportunity"));
                                 allleadmodel.setallleadsourcename(object.getString("leadSourceName"));
                                 allleadmodel.setallleadstatusname(object.getString("leadStatusName"));
+
+                                // cache the opportunity for its detail screen (followlead_fragment reads OppDetailstbl)
+                                db.open();
+                                db.deleteRecord(allleadmodel.getallleadid());
+                                db.insertRecord(allleadmodel.getallleadid(), allleadmodel.getallleadcompany(), allleadmodel.getallleadstatusname(), allleadmodel.getallleadstatusid(), allleadmodel.getLeadName(), allleadmodel.getallleadmobile(), allleadmodel.getallleademail(), allleadmodel.getallleaddesignation(), allleadmodel.getallleadtelephone(), allleadmodel.getallleadsourcename(), allleadmodel.getallleadsourceid(), allleadmodel.getLeadStage(), allleadmodel.getallleadstageid(), allleadmodel.getallleadaddress(), allleadmodel.getallleadloc(), allleadmodel.getallleadpincode(), allleadmodel.getCityName(), allleadmodel.getallleadcityid(), allleadmodel.getallleadrenewaldate(), allleadmodel.getallleadcompsize(), allleadmodel.getIndustryName(), allleadmodel.getallleadindustrytypeid(), allleadmodel.getallleadwebsite(), allleadmodel.getLeadAmount(), allleadmodel.getallleadbuddyaccom(), allleadmodel.getallleadcurrentvendor(), allleadmodel.getallleadremark(), allleadmodel.getallleadproposaldate(), allleadmodel.getallleadcompprofile(), allleadmodel.getallleadexptclosuredate(), allleadmodel.getallleadassignedto(), allleadmodel.getallleadassignedto());
+                                db.close();
 
                                 dataList.add(allleadmodel);
                             }

@@ -122,7 +122,7 @@ public class pipelined_fragment  extends Fragment {
     public void getOpportunityList() {
 
         dialog = new ProgressDialog(getActivity());
-        new OpportunityDataOfflineDatabase(getActivity());
+        final OpportunityDataOfflineDatabase db = new OpportunityDataOfflineDatabase(getActivity());
 
         if (!swipeToRefresh) {
             dialog.setTitle("loading...");
@@ -199,6 +199,11 @@ public class pipelined_fragment  extends Fragment {
                                 Log.d("pincode", rec.getString("pincode") + "pipeline");
                                 Log.i("Opportunity ", " Value$ " + allleadmodel.getLeadAmount());
 
+                                // cache the opportunity for its detail screen (followlead_fragment reads OppDetailstbl)
+                                db.open();
+                                db.deleteRecord(allleadmodel.getallleadid());
+                                db.insertRecord(allleadmodel.getallleadid(), allleadmodel.getallleadcompany(), allleadmodel.getallleadstatusname(), allleadmodel.getallleadstatusid(), allleadmodel.getLeadName(), allleadmodel.getallleadmobile(), allleadmodel.getallleademail(), allleadmodel.getallleaddesignation(), allleadmodel.getallleadtelephone(), allleadmodel.getallleadsourcename(), allleadmodel.getallleadsourceid(), allleadmodel.getLeadStage(), allleadmodel.getallleadstageid(), allleadmodel.getallleadaddress(), allleadmodel.getallleadloc(), allleadmodel.getallleadpincode(), allleadmodel.getCityName(), allleadmodel.getallleadcityid(), allleadmodel.getallleadrenewaldate(), allleadmodel.getallleadcompsize(), allleadmodel.getIndustryName(), allleadmodel.getallleadindustrytypeid(), allleadmodel.getallleadwebsite(), allleadmodel.getLeadAmount(), allleadmodel.getallleadbuddyaccom(), allleadmodel.getallleadcurrentvendor(), allleadmodel.getallleadremark(), allleadmodel.getallleadproposaldate(), allleadmodel.getallleadcompprofile(), allleadmodel.getallleadexptclosuredate(), allleadmodel.getallleadassignedto(), allleadmodel.getallleadassignedto());
+                                db.close();
 
                                 dataList.add(allleadmodel);
                             }

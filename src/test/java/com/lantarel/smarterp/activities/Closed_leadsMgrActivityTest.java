@@ -28,7 +28,7 @@ public class Closed_leadsMgrActivityTest extends AppTestBase {
         own.put("leadStatusId", "2");
         server.store("lead", "100", own);
         signIn("MGR01", "mgr01pass");
-        LeadActivityHomeMgr home = crmHomeOf("101", "2");
+        LeadActivityHomeMgr home = crmHomeOf("101", "4");
 
         Closed_leadsMgrActivity closed = openCard(home, R.id.card_closure, Closed_leadsMgrActivity.class);
         final RecyclerView list = closed.findViewById(R.id.closedleadrecyclerview);

@@ -34,10 +34,10 @@ public class LeadActivityHomeMgrTest extends AppTestBase {
         managersOwnLead("Own Client");
         signIn("MGR01", "mgr01pass");
 
-        final LeadActivityHomeMgr home = crmHomeOf("101", "3");
+        final LeadActivityHomeMgr home = crmHomeOf("101", "5");
         assertEquals("1", text(home, R.id.tv_todo_todaysTask));
         assertEquals("1", text(home, R.id.tv_todo_missed_task));
-        assertEquals("1", text(home, R.id.tv_todo_opportunity));
+        assertEquals("3", text(home, R.id.tv_todo_opportunity));
         assertEquals("1", text(home, R.id.tv_todo_closure));
         assertEquals("1", text(home, R.id.tv_todo_enquiry));
 

@@ -37,10 +37,10 @@ public class LeadActivityHomeTest extends AppTestBase {
         server.store("enquiry", "101", enquiry);
 
         final LeadActivityHome home = start(LeadActivityHome.class, new Intent());
-        assertTrue(idleUntil(() -> "3".equals(text(home, R.id.tv_todo_leads))));
+        assertTrue(idleUntil(() -> "5".equals(text(home, R.id.tv_todo_leads))));
         assertEquals("1", text(home, R.id.tv_todo_todaysTask));
         assertEquals("1", text(home, R.id.tv_todo_missed_task));
-        assertEquals("1", text(home, R.id.tv_todo_opportunity));
+        assertEquals("3", text(home, R.id.tv_todo_opportunity));
         assertEquals("1", text(home, R.id.tv_todo_closure));
         assertEquals("1", text(home, R.id.tv_todo_enquiry));
 

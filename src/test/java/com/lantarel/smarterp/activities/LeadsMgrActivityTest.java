@@ -37,14 +37,14 @@ public class LeadsMgrActivityTest extends AppTestBase {
         followUp(lead("Umbrella Corp"), day(-1), "Call back about the demo");
         managersOwnLead("Own Client");
         signIn("MGR01", "mgr01pass");
-        LeadActivityHomeMgr home = crmHomeOf("101", "2");
+        LeadActivityHomeMgr home = crmHomeOf("101", "4");
 
         final LeadsMgrActivity leads = openCard(home, R.id.card_leads, LeadsMgrActivity.class);
         ((ViewPager) leads.findViewById(R.id.viewpager_leads)).setCurrentItem(2);
         final RecyclerView recent = recycler(leads, RecentleadMgr_fragment.class);
         final RecyclerView all = recycler(leads, ViewAllLeadMgr_fragment.class);
         final RecyclerView missed = fragment(leads, MissedLeadMgr_fragment.class).getView().findViewById(R.id.allleadrecyclerview);
-        assertTrue(idleUntil(() -> rows(recent).size() == 2 && rows(all).size() == 2 && rows(missed).size() == 1));
+        assertTrue(idleUntil(() -> rows(recent).size() == 2 && rows(all).size() == 4 && rows(missed).size() == 1));
         assertTrue(rowWith(rows(recent), "Globex Ltd") >= 0 && rowWith(rows(all), "Umbrella Corp") >= 0);
         assertEquals(-1, rowWith(rows(all), "Own Client"));
         assertTrue(rows(missed).get(0), rows(missed).get(0).contains("Umbrella Corp"));

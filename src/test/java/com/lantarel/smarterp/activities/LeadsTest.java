@@ -76,7 +76,7 @@ public class LeadsTest extends AppTestBase {
         add.findViewById(R.id.fab).performClick();
         assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_title) != null));
-        Map<String, String> sent = server.records("lead").get(0);
+        Map<String, String> sent = server.records("lead").get(server.records("lead").size() - 1);
         assertEquals("Acme Foods", sent.get("clientName"));
         assertEquals("1", sent.get("leadStatusId"));
         assertEquals("2", sent.get("leadSourceId"));
@@ -90,7 +90,7 @@ public class LeadsTest extends AppTestBase {
         final Leads again = start(Leads.class, new Intent());
         final RecyclerView recent = recycler(again, Recentlead_fragment.class);
         final RecyclerView all = recycler(again, viewalllead_fragment.class);
-        assertTrue(idleUntil(() -> rows(recent).size() == 1 && rows(all).size() == 1));
+        assertTrue(idleUntil(() -> rows(recent).size() == 1 && rows(all).size() == 3));
         assertTrue(rows(recent).get(0), rows(recent).get(0).contains("Acme Foods") && rows(recent).get(0).contains("Open"));
         assertTrue(rows(all).get(0), rows(all).get(0).contains("Acme Foods"));
 

@@ -23,7 +23,7 @@ public class Mgr_EnquiryActivityTest extends AppTestBase {
     public void reporteesEnquiriesShowAndOpenWithoutEditOrConvert() throws Exception {
         enquiry("Tyrell Corp");
         signIn("MGR01", "mgr01pass");
-        LeadActivityHomeMgr home = crmHomeOf("101", "0");
+        LeadActivityHomeMgr home = crmHomeOf("101", "2");
 
         final Mgr_EnquiryActivity list = openCard(home, R.id.card_enquiry, Mgr_EnquiryActivity.class);
         final RecyclerView rv = list.findViewById(R.id.rv_enquiry_list);

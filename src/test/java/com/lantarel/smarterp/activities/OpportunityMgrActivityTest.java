@@ -31,16 +31,16 @@ public class OpportunityMgrActivityTest extends AppTestBase {
         opportunity("Stark Industries", day(-2));
         opportunity("Wayne Enterprises", day(5));
         signIn("MGR01", "mgr01pass");
-        LeadActivityHomeMgr home = crmHomeOf("101", "2");
+        LeadActivityHomeMgr home = crmHomeOf("101", "4");
 
         OpportunityMgrActivity screen = openCard(home, R.id.card_opportunity, OpportunityMgrActivity.class);
         ((ViewPager) screen.findViewById(R.id.viewpager_opportunity)).setCurrentItem(2);
         final RecyclerView all = list(screen, Opportunity_All_Mgr_fragment.class);
         final RecyclerView overdue = list(screen, Opportunity_Overdue_Mgr_fragment.class);
         final RecyclerView pipeline = list(screen, PipelinedMgr_fragment.class);
-        assertTrue(idleUntil(() -> rows(all).size() == 2 && rows(overdue).size() == 1 && rows(pipeline).size() == 1));
-        assertTrue(rows(overdue).get(0).contains("Stark Industries"));
-        assertTrue(rows(pipeline).get(0).contains("Wayne Enterprises"));
+        assertTrue(idleUntil(() -> rows(all).size() == 4 && rows(overdue).size() == 2 && rows(pipeline).size() == 2));
+        assertTrue(rowWith(rows(overdue), "Stark Industries") >= 0);
+        assertTrue(rowWith(rows(pipeline), "Wayne Enterprises") >= 0);
 
         all.getChildAt(rowWith(rows(all), "Wayne Enterprises")).performClick();
         OpportunityDetailViewMgr detail = start(OpportunityDetailViewMgr.class, shadowOf(screen).getNextStartedActivity());

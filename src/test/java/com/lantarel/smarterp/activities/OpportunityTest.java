@@ -1,13 +1,14 @@
 package com.lantarel.smarterp.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lantarel.smarterp.AppTestBase;
 import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.fragments.Opportunity_all_fragment;
@@ -24,6 +25,8 @@ import static com.lantarel.smarterp.activities.LeadsTest.fragment;
 import static com.lantarel.smarterp.activities.LeadsTest.rows;
 import static com.lantarel.smarterp.activities.TodoListTest.day;
 import static com.lantarel.smarterp.activities.TodoListTest.rowWith;
+import static com.lantarel.smarterp.fragments.DashBoardActivity_newTest.home;
+import static com.lantarel.smarterp.fragments.DashBoardActivity_newTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,20 +34,32 @@ import static org.robolectric.Shadows.shadowOf;
 public class OpportunityTest extends AppTestBase {
 
     @Test
-    public void opportunityShowsUnderAllAndWhenPastItsClosureDateUnderOverdue() throws Exception {
-        signIn("EMP01", "emp01pass");
-        opportunity("Stark Industries", day(-2));
-        opportunity("Wayne Enterprises", day(5));
-
-        Opportunity screen = start(Opportunity.class, new Intent());
-        ((ViewPager) screen.findViewById(R.id.viewpager_opportunity)).setCurrentItem(2);
+    public void fromSignInTheServersOpportunitiesShowUnderAllOverdueAndPipelineAndInTheirDetailsTab() throws Exception {
+        LeadActivityHome crm = start(LeadActivityHome.class, open(home("EMP01", "emp01pass"), "Sales Management"));
+        tap(crm.findViewById(R.id.card_opportunity));
+        Opportunity screen = start(Opportunity.class, shadowOf(crm).getNextStartedActivity());
         final RecyclerView all = list(screen, Opportunity_all_fragment.class);
+        assertTrue(idleUntil(() -> rowWith(rows(all), "Orion Logistics") >= 0 && rowWith(rows(all), "Bluewave Hotels") >= 0));
+
+        TabLayout tabs = screen.findViewById(R.id.tabs_opportunity);
+        tap(tabs.getTabAt(1).view);
         final RecyclerView overdue = list(screen, Opportunity_overdue_fragment.class);
+        assertTrue(idleUntil(() -> rowWith(rows(overdue), "Orion Logistics") >= 0));
+        assertEquals(-1, rowWith(rows(overdue), "Bluewave Hotels"));
+        tap(tabs.getTabAt(2).view);
         final RecyclerView pipeline = list(screen, pipelined_fragment.class);
-        assertTrue(idleUntil(() -> rowWith(rows(all), "Stark Industries") >= 0 && rowWith(rows(all), "Wayne Enterprises") >= 0
-                && rowWith(rows(overdue), "Stark Industries") >= 0 && rowWith(rows(pipeline), "Wayne Enterprises") >= 0));
-        assertEquals(-1, rowWith(rows(overdue), "Wayne Enterprises"));
-        assertEquals(-1, rowWith(rows(pipeline), "Stark Industries"));
+        assertTrue(idleUntil(() -> rowWith(rows(pipeline), "Bluewave Hotels") >= 0));
+        assertEquals(-1, rowWith(rows(pipeline), "Orion Logistics"));
+
+        tap(pipeline.getChildAt(rowWith(rows(pipeline), "Bluewave Hotels")));
+        OpportunityDetailView detail = start(OpportunityDetailView.class, shadowOf(screen).getNextStartedActivity());
+        tap(((TabLayout) detail.findViewById(R.id.tabs_leaddetail)).getTabAt(1).view);
+        View details = fragment(detail, followlead_fragment.class).getView();
+        int[] views = {R.id.tv_contct_name, R.id.tv_mob, R.id.tv_email, R.id.tv_area, R.id.tv_city, R.id.tv_followup_opportunity_value};
+        String[] shown = {"Neha Kulkarni", "9833044556", "neha.k@bluewave.example", "Andheri East", "Mumbai", "85000"};
+        for (int i = 0; i < views.length; i++) {
+            assertEquals(shown[i], ((TextView) details.findViewById(views[i])).getText().toString());
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class TeamViewDashboardTest extends AppTestBase {
         names.getChildAt(rowWith(rows(names), "Ravi Kumar")).performClick();
 
         final LeadActivityHomeMgr crm = start(LeadActivityHomeMgr.class, shadowOf(reportees).getNextStartedActivity());
-        assertTrue(idleUntil(() -> "1".equals(text(crm, R.id.tv_todo_leads))));
+        assertTrue(idleUntil(() -> "3".equals(text(crm, R.id.tv_todo_leads))));
         assertEquals("1", text(crm, R.id.tv_todo_todaysTask));
     }
 

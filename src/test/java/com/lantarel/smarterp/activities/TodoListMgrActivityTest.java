@@ -37,7 +37,7 @@ public class TodoListMgrActivityTest extends AppTestBase {
         followUp(leadId, day(-2), "Share the references");
         completed("Share the references");
         signIn("MGR01", "mgr01pass");
-        LeadActivityHomeMgr home = crmHomeOf("101", "1");
+        LeadActivityHomeMgr home = crmHomeOf("101", "3");
 
         TodoListMgrActivity todo = openCard(home, R.id.card_today_tasks, TodoListMgrActivity.class);
         ((ViewPager) todo.findViewById(R.id.viewpager_todo)).setCurrentItem(2);

@@ -24,7 +24,6 @@ import com.lantarel.smarterp.activities.TeamViewDashboard;
 import com.lantarel.smarterp.activities.VisitorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,7 @@ public class DashBoardActivity_newTest extends AppTestBase {
         Context app = RuntimeEnvironment.getApplication();
         // the user has let the app ignore battery optimisation (the home asks for it otherwise)
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        LeadActivityHome_new home = Robolectric.buildActivity(LeadActivityHome_new.class, opened).setup().get();
+        LeadActivityHome_new home = start(LeadActivityHome_new.class, opened);
         assertTrue(idleUntil(() -> {
             Dialog progress = ShadowDialog.getLatestDialog();
             return progress == null || !progress.isShowing();
@@ -83,7 +82,7 @@ public class DashBoardActivity_newTest extends AppTestBase {
     /** Taps the module list's row of that title (or a view) and returns the screen it started, null if none. */
     public static Intent open(LeadActivityHome_new home, String title) {
         RecyclerView list = home.findViewById(R.id.rv_module_list);
-        list.getChildAt(modules(home).indexOf(title)).performClick();
+        tap(list.getChildAt(modules(home).indexOf(title)));
         return shadowOf(home).getNextStartedActivity();
     }
 
