@@ -280,6 +280,8 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
                     session.setInTime(time);
                     session.setOutTime("-");
                     session.setInKMS(kmsDriven);
+                    // the next location or data change on duty is reported once (Bootcompleted_receiver)
+                    getSharedPreferences("RunOnlyOnce", Context.MODE_PRIVATE).edit().putBoolean("RunOnce", true).apply();
                     // auto check-in while on duty, auto check-out at the end of the shift (checkOutT)
                     if ("true".equals(session.getUserInfo().get("isAutoCheckIn"))) {
                         ContextCompat.startForegroundService(activity, new Intent(activity, AutoCheckInService.class).setAction("START"));

@@ -2,6 +2,8 @@ package com.lantarel.smarterp.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,6 +61,7 @@ import com.iobeam.api.client.Iobeam;
 import com.iobeam.api.resource.DataStore;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -69,6 +72,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import services.BroadCast_In_Time;
 
 public class LoginActivity extends BaseActivity implements
         GoogleApiClient.ConnectionCallbacks,
@@ -443,6 +448,8 @@ public class LoginActivity extends BaseActivity implements
                                         et.apply();
                                         session.storeUserDetails(userId, userFullName, userPic, email, role, UserRole, compId, compCode,
                                                 access_val, designation, EmpCode, CompanyName, isAutoCheckIn, interval, checkInT, checkOutT);
+                                        schedulePunchReminder("IN", checkInT, 1);
+                                        schedulePunchReminder("OUT", checkOutT, 2);
                                         Intent i = new Intent(activity, LeadActivityHome_new.class);
                                         i.putExtra("firstlogin", "yes");
                                         i.putExtra("UserRole", UserRole);
@@ -521,6 +528,22 @@ public class LoginActivity extends BaseActivity implements
         };
         // Adding request to request queue
         VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(jsonObjectRequest);
+    }
+
+    // daily reminder to mark duty IN or OUT at the shift's time (HH:mm): BroadCast_In_Time posts it
+    private void schedulePunchReminder(String punchAction, String shiftTime, int requestCode) {
+        String[] hourMinute = shiftTime.split(":");
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+        at.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
+        at.set(Calendar.SECOND, 0);
+        if (at.before(Calendar.getInstance())) {
+            at.add(Calendar.DATE, 1);
+        }
+        Intent reminder = new Intent(activity, BroadCast_In_Time.class).putExtra("PunchAction", punchAction);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, requestCode, reminder, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(),
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public void getAssignedModule() {

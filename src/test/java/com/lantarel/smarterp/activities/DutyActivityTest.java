@@ -1,6 +1,8 @@
 package com.lantarel.smarterp.activities;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantarel.smarterp.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +65,27 @@ public class DutyActivityTest extends SelfieJobTestBase {
         assertEquals("Leaving for the office", text(day, R.id.tv_out_remark));
         assertEquals("12 KM", text(day, R.id.tv_in_km));
         assertEquals("30 KM", text(day, R.id.tv_out_km));
+    }
+
+    @Test
+    public void locationTurnedOffOnDutySendsItsEvent() throws Exception {
+        signIn("EMP01", "emp01pass");
+        DutyActivity duty = start(DutyActivity.class, new Intent());
+        tap(duty.findViewById(R.id.btn_in));
+        takePhoto(duty);
+        assertTrue(idleUntil(() -> "Duty IN marked successfully".equals(ShadowToast.getTextOfLatestToast())));
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+
+        // one location event (off) and one data event (on)
+        assertTrue(idleUntil(() -> server.records("event", "101").size() == 2));
+        List<String> actions = new ArrayList<String>();
+        for (Map<String, String> event : server.records("event", "101")) {
+            actions.add(event.get("punchaction"));
+        }
+        assertTrue(actions.toString(), actions.contains("LOF") && actions.contains("DON"));
     }
 
     @Test

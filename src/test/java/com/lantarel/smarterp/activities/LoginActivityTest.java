@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +45,17 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(LeadActivityHome_new.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInMarksTheLoginWithTheDevicesToken() throws Exception {
+        int before = server.records("login", "101").size();
+        signIn("EMP01", "emp01pass");
+
+        assertTrue(idleUntil(() -> server.records("login", "101").size() == before + 1));
+        Map<String, String> login = server.records("login", "101").get(before);
+        assertEquals("LOGIN", login.get("punchaction"));
+        assertFalse(login.get("fcmToken").isEmpty());
     }
 
     @Test
