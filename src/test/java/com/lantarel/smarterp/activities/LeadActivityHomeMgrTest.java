@@ -61,7 +61,7 @@ public class LeadActivityHomeMgrTest extends AppTestBase {
     /** Taps a card of the CRM home and starts the screen it opens. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openCard(Activity home, int card, Class<?> screen) {
-        home.findViewById(card).performClick();
+        tap(home.findViewById(card));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         return start((Class<T>) screen, opened);

@@ -49,7 +49,7 @@ public class LeadActivityHomeTest extends AppTestBase {
         Class<?>[] screens = {TodoList.class, Missed_TasksActivity.class, Leads.class, Opportunity.class,
                 EnquiryActivity.class, Closed_leadsActivity.class};
         for (int i = 0; i < cards.length; i++) {
-            home.findViewById(cards[i]).performClick();
+            tap(home.findViewById(cards[i]));
             Intent opened = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             @SuppressWarnings("unchecked")

@@ -48,6 +48,8 @@ public class LeadsTest extends AppTestBase {
         final AutoCompleteTextView city = add.findViewById(R.id.ac_City);
         assertTrue(idleUntil(() -> items(status) == 4 && items(source) == 3
                 && items(industry) == 3 && items(assignTo) == server.users().size() + 1 && city.getAdapter() != null && city.getAdapter().getCount() == 3));
+        tap(add.findViewById(R.id.address_cardview));    // the Address card folds its section
+        assertEquals(View.GONE, add.findViewById(R.id.addressbox).getVisibility());
 
         type(add, R.id.editText_clientname, "Acme Foods");
         type(add, R.id.editcontactname, "Asha Patel");

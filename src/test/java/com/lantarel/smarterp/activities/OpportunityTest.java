@@ -60,6 +60,8 @@ public class OpportunityTest extends AppTestBase {
         for (int i = 0; i < views.length; i++) {
             assertEquals(shown[i], ((TextView) details.findViewById(views[i])).getText().toString());
         }
+        tap(details.findViewById(R.id.followup_details_cardview));    // the opportunity's card folds its section
+        assertEquals(View.GONE, details.findViewById(R.id.linear_followup_view_container).getVisibility());
     }
 
     @Test
