@@ -74,7 +74,7 @@ public class LeadActivityHome_newTest extends SelfieJobTestBase {
     }
 
     @Test
-    public void theEditImageSendsTheChosenPhotoAsTheUsersPicture() throws Exception {
+    public void theEditImageSendsTheChosenOrTakenPhotoAsTheUsersPicture() throws Exception {
         LeadActivityHome_new home = home("EMP01", "emp01pass");
         tap(home.findViewById(R.id.edit_img));
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -91,6 +91,15 @@ public class LeadActivityHome_newTest extends SelfieJobTestBase {
             shadowOf(home).clickMenuItem(R.id.action_sync_Server);
             SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
             assertTrue(idleUntil(() -> picture.equals(session.getUserInfo().get("EmpPhoto"))));
+
+            // "Take Photo": the camera writes into the file the app named, and that photo is sent
+            tap(home.findViewById(R.id.edit_img));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ShadowToast.reset();
+            takePhoto(home);
+            assertTrue(idleUntil(() -> "Profile Picture Updated Successfully!!".equals(ShadowToast.getTextOfLatestToast())));
+            String photo = server.user("101").get("userProfilePic").getAsString();
+            assertTrue(photo, photo.startsWith("Images/Users/") && !photo.equals(picture));
         } finally {
             server.user("101").addProperty("userProfilePic", "Images/Users/EMP01.png");
         }
