@@ -21,7 +21,7 @@ public class FineReportActivityTest extends SitesTestBase {
 
     private static void searchCode(FineReportActivity screen, String code) throws Exception {
         type(screen, R.id.et_employee_code, code);
-        screen.findViewById(R.id.iv_search_employee).performClick();
+        tap(screen.findViewById(R.id.iv_search_employee));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class RegistrationActivityTest extends AppTestBase {
 
     /** Tapping the view starts the camera app, which hands back a photo in the file the app named. */
     static void takePhoto(Activity activity, int viewId) throws Exception {
-        activity.findViewById(viewId).performClick();
+        tap(activity.findViewById(viewId));
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
             started = shadowOf(activity).getNextStartedActivityForResult().intent;

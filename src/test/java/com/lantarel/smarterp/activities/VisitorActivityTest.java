@@ -198,7 +198,7 @@ public class VisitorActivityTest extends SelfieJobTestBase {
 
     /** Taps the photo view; the camera app writes a picture where the screen asked and answers OK. */
     private static void takePhoto(VisitorActivity visitor, int view) throws Exception {
-        visitor.findViewById(view).performClick();
+        tap(visitor.findViewById(view));
         Intent capture = shadowOf(visitor).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(visitor.currentImagePath));
