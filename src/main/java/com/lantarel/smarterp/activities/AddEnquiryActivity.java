@@ -582,7 +582,7 @@ public class AddEnquiryActivity extends AppCompatActivity
             {
                 if (status != null)
                 {
-                    if (status.contains("Message") || status.equals("null"))
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired"))
                     {
                         if (status.contains("Message") && !status.equals("null"))
                         {
@@ -606,10 +606,10 @@ public class AddEnquiryActivity extends AppCompatActivity
                             DesignationModel designationModel = new DesignationModel();
 
 
-                            sourceID = object.getString("leadSourceId");
-                            sourceName = object.getString("leadSourceName");
-                            Log.d("Check Lead Source1",sourceID+"Id");
-                            sourceList.add(new LeadSource(sourceID,sourceName));
+                            String leadSourceId = object.getString("leadSourceId");
+                            String leadSourceName = object.getString("leadSourceName");
+                            Log.d("Check Lead Source1",leadSourceId+"Id");
+                            sourceList.add(new LeadSource(leadSourceId,leadSourceName));
                         }
                     }
                     if (getApplicationContext() != null) {
@@ -677,7 +677,7 @@ public class AddEnquiryActivity extends AppCompatActivity
             {
                 if (status != null)
                 {
-                    if (status.contains("Message") || status.equals("null"))
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired"))
                     {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
@@ -769,7 +769,7 @@ public class AddEnquiryActivity extends AppCompatActivity
             {
                 if (status != null)
                 {
-                    if (status.contains("Message") || status.equals("null"))
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired"))
                     {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
@@ -788,11 +788,11 @@ public class AddEnquiryActivity extends AppCompatActivity
                             JSONObject object = array.getJSONObject(i);
                             DesignationModel designationModel = new DesignationModel();
 
-                            assignedToID = object.getString("value");
-                            assignedToName = object.getString("text");
-                            Log.d("Check Lead Assigned To",assignedToID+"Id");
+                            String assignId = object.getString("value");
+                            String assignName = object.getString("text");
+                            Log.d("Check Lead Assigned To",assignId+"Id");
 
-                            assignToList.add(new AssignToModel(assignedToID,assignedToName));
+                            assignToList.add(new AssignToModel(assignId,assignName));
                         }
                     }
                     if (getApplicationContext() != null) {
