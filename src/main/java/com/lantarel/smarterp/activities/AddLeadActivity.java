@@ -737,7 +737,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
 
             try {
                 if (status != null) {
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
                         } else if (status.toString().equals("tokenexpired")) {
@@ -834,7 +834,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
 
             try {
                 if (status != null) {
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
                         } else if (status.toString().equals("tokenexpired")) {
@@ -933,7 +933,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
 
             try {
                 if (status != null) {
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
                         } else if (status.toString().equals("tokenexpired")) {
@@ -1030,7 +1030,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
 
             try {
                 if (status != null) {
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
                         } else if (status.toString().equals("tokenexpired")) {
@@ -1127,7 +1127,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
 
             try {
                 if (status != null) {
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
                         } else if (status.toString().equals("tokenexpired")) {
@@ -1229,7 +1229,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
 
             try {
                 if (status != null) {
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message") && !status.equals("null")) {
                             Toast.makeText(getApplicationContext(), "" + status, Toast.LENGTH_SHORT).show();
                         } else if (status.toString().equals("tokenexpired")) {
