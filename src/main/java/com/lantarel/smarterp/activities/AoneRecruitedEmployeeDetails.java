@@ -186,7 +186,7 @@ public class AoneRecruitedEmployeeDetails extends BaseActivity {
                     dutyList = new ArrayList<>();
                     recruitedEmployeeDetails = new AoneRecruitedEmployeeDetails();
 
-                    if (response.contains("Message") || response.equals("null")) {
+                    if (response.contains("Message") || response.equals("null") || response.equals("tokenexpired")) {
 
                         if (response.contains("Message") && !response.equals("null")) {
                             showToast(response);
