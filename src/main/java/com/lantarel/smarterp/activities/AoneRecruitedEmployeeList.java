@@ -190,7 +190,7 @@ public class AoneRecruitedEmployeeList extends BaseActivity {
                     recruitedEmpList = new ArrayList<>();
                     recruitedEmpListModel = new RecruitedEmpListModel();
 
-                    if (response.contains("Message") || response.equals("null")) {
+                    if (response.contains("Message") || response.equals("null") || response.equals("tokenexpired")) {
 
                         if (response.contains("Message") && !response.equals("null")) {
                             showToast(response);
