@@ -157,6 +157,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aone_recruitment_part2);
+        signaturePicBase64 = null;
         toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -305,25 +306,19 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
     private void saveForm2Data()
     {
 
-        if (AadharBase64Front ==null || AadharBase64Back==null)
+        if (isDefaultDoc1FrontPic || isDefaultDoc1BackPic)
         {
             Toast.makeText(this, "Aadhar card front and back image is required",Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (signaturePicBase64 ==null)
+        if (isDefaultSignaturePic)
         {
             Toast.makeText(this, "Signature is required",Toast.LENGTH_SHORT).show();
             return;
         }
         String docAdhar=et_recruit_empAdhar.getText().toString();
         String docPan=et_recruit_empPan.getText().toString();
-        AadharBase64Front=AadharBase64Front+"*aadharImg*"+AadharBase64Back;
-
-        PANBase64Front=PANBase64Front+"*panImg*";
-        BANKBase64Front=BANKBase64Front+"*drivingImg*";
-        VoterIDBase64Front=VoterIDBase64Front+"*voterImg*";
-        PassportBase64Front=PassportBase64Front+"*passportImg*";
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Alert!!!");
@@ -422,27 +417,27 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                 if (isDefaultDoc1FrontPic) {
                     AadharBase64Front = "";
                 }
-                params.put("aadharFile",AadharBase64Front);
+                params.put("aadharFile",isDefaultDoc1FrontPic ? AadharBase64Front : AadharBase64Front+"*aadharImg*"+AadharBase64Back);
                 params.put("docId1",AADHAAR_ID);
                 if (isDefaultPANDocFrontPic) {
                     PANBase64Front = "";
                 }
-                params.put("panFile",PANBase64Front);
+                params.put("panFile",isDefaultPANDocFrontPic ? PANBase64Front : PANBase64Front+"*panImg*");
                 params.put("docId2",PAN_ID);
                 if (isDefaultBANKDocFrontPic) {
                     BANKBase64Front = "";
                 }
-                params.put("drivingFile",BANKBase64Front);
+                params.put("drivingFile",isDefaultBANKDocFrontPic ? BANKBase64Front : BANKBase64Front+"*drivingImg*");
                 params.put("docId3",BANK_DETAILS_ID);
                 if (isDefaultVOTERIDDocFrontPic) {
                     VoterIDBase64Front = "";
                 }
-                params.put("voterFile",VoterIDBase64Front);
+                params.put("voterFile",isDefaultVOTERIDDocFrontPic ? VoterIDBase64Front : VoterIDBase64Front+"*voterImg*");
                 params.put("docId4",VOTER_ID_ID);
                 if (isDefaultPASSPORTDocFrontPic) {
                     PassportBase64Front = "";
                 }
-                params.put("passportFile",PassportBase64Front);
+                params.put("passportFile",isDefaultPASSPORTDocFrontPic ? PassportBase64Front : PassportBase64Front+"*passportImg*");
                 params.put("docId5",PASSPORT_ID);
 
                 return params;
@@ -1139,7 +1134,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                         }
 
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1205,7 +1200,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                         }
 
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1271,7 +1266,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                         }
 
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1337,7 +1332,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                         }
 
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1403,7 +1398,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                         }
 
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1469,7 +1464,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                         }
 
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1533,7 +1528,7 @@ public class AoneRecruitmentPart2Activity extends BaseActivity implements View.O
                             e.printStackTrace();
                         }
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
