@@ -498,6 +498,14 @@ public class AoneSitesActivity extends BaseActivity implements AoneSitesListAdap
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isSiteSyncInProcess = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pb_site_sync.setVisibility(View.GONE);
+                            showSiteList();
+                        }
+                    });
                 }
 
             }
