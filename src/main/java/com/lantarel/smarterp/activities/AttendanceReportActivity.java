@@ -174,7 +174,7 @@ public class AttendanceReportActivity extends BaseActivity {
                     if (spinner_attendance_report_year.getSelectedItemPosition() == 0) {
                         Toast.makeText(AttendanceReportActivity.this, "Please select year first", Toast.LENGTH_SHORT).show();
                         spinner_attendance_report_month.setSelection(0);
-                    } else {
+                    } else if (position != 0) {
                         getFineReportListData();
                     }
                 }
@@ -450,9 +450,12 @@ public class AttendanceReportActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("ErrorSelfieAttendance ", "Response" + error);
+                isFirstCall = false;
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
                 }
+                rv_attendance_report.setAdapter(null);
+                Toast.makeText(activity, "Unable to load records, please try again !!", Toast.LENGTH_SHORT).show();
 
             }
         }) {
