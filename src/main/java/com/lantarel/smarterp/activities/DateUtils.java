@@ -19,7 +19,11 @@ public class DateUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(HOUR_FORMAT, Locale.getDefault());
         try {
             Date now = sdf.parse(time);
-            return !now.before(sdf.parse(start)) && !now.after(sdf.parse(end));
+            Date from = sdf.parse(start), to = sdf.parse(end);
+            if (from.after(to)) {
+                return !now.before(from) || !now.after(to);
+            }
+            return !now.before(from) && !now.after(to);
         } catch (ParseException e) {
             return false;
         }
