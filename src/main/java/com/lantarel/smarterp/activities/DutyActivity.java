@@ -208,6 +208,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
 
     public class MarkDuty extends AsyncTask<String, String, Void> {
         String _status, time, remarks, kmsDriven, locationDetails, locationStatus;
+        boolean checkInIdFresh;
 
         @Override
         protected void onPreExecute() {
@@ -251,6 +252,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
                                     .putString(LAST_DATETIMEOUT, row.getString("dateTimeOut"))
                                     .putString(CHECKIN_ID, row.getString("uniqueId")).apply();
                         }
+                        checkInIdFresh = table.length() > 0;
                     }
                 } else {
                     //internet not available insert Db
@@ -289,18 +291,25 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
                     }
                     String[] checkOutT = session.getUserInfo().get("checkOutT").split(":");
                     Calendar shiftEnd = Calendar.getInstance();
-                    shiftEnd.set(Calendar.HOUR_OF_DAY, Integer.parseInt(checkOutT[0]));
-                    shiftEnd.set(Calendar.MINUTE, Integer.parseInt(checkOutT[1]));
-                    if (shiftEnd.before(Calendar.getInstance())) {
+                    try {
+                        shiftEnd.set(Calendar.HOUR_OF_DAY, Integer.parseInt(checkOutT[0].trim()));
+                        shiftEnd.set(Calendar.MINUTE, Integer.parseInt(checkOutT[1].trim()));
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        Log.i("AutoCheckOut", "Invalid shift time " + session.getUserInfo().get("checkOutT"));
+                        shiftEnd = null;
+                    }
+                    if (shiftEnd != null && shiftEnd.before(Calendar.getInstance())) {
                         shiftEnd.add(Calendar.DATE, 1);
                     }
-                    WorkManager.getInstance(activity).enqueue(new OneTimeWorkRequest.Builder(AutoCheckOutWorker.class)
-                            .addTag("AutoCheckOutWork")
-                            .setInitialDelay(shiftEnd.getTimeInMillis() - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
-                            .setInputData(new Data.Builder().putString("token", token)
-                                    .putString("checkInId", getSharedPreferences(LAST_CHECKIN_ID, Context.MODE_PRIVATE).getString(CHECKIN_ID, ""))
-                                    .build())
-                            .build());
+                    if (checkInIdFresh && shiftEnd != null) {
+                        WorkManager.getInstance(activity).enqueue(new OneTimeWorkRequest.Builder(AutoCheckOutWorker.class)
+                                .addTag("AutoCheckOutWork")
+                                .setInitialDelay(shiftEnd.getTimeInMillis() - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+                                .setInputData(new Data.Builder().putString("token", token)
+                                        .putString("checkInId", getSharedPreferences(LAST_CHECKIN_ID, Context.MODE_PRIVATE).getString(CHECKIN_ID, ""))
+                                        .build())
+                                .build());
+                    }
                 } else {
                     session.setOutTime(time);
                     session.setOutKMS(kmsDriven);
