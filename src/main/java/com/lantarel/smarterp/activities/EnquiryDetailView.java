@@ -488,7 +488,7 @@ public class EnquiryDetailView extends BaseActivity {
             try {
 
                 if (status != null) {
-                    if (!status.contains("Message") && !status.equals("null")) {
+                    if (!status.contains("Message") && !status.equals("null") && !status.equals("tokenexpired")) {
 
                         JSONArray jsonArray = new JSONArray(status);
                         JSONObject jsonObject;
@@ -565,7 +565,7 @@ public class EnquiryDetailView extends BaseActivity {
             Log.i("Recruitment##", "Status$$" + status);
             try {
                 if (status != null) {
-                    if (!status.contains("Message") && !status.equals("null")) {
+                    if (!status.contains("Message") && !status.equals("null") && !status.equals("tokenexpired")) {
                         String table = new JSONObject(status).getString("table");
                         JSONArray jsonArray = new JSONArray(table);
                         JSONObject jsonObject;
