@@ -407,11 +407,18 @@ public class FineReportActivity extends BaseActivity {
                     progress.show();
 
                     FineReportingOfflineDatabase fineDB = new FineReportingOfflineDatabase(FineReportActivity.this);
-                    fineDB.open();
-                    fineDB.insertRecord(intentSiteId, intentSiteName, tv_short_attendance_date, et_employee_code, et_employee_name, et_fine_amount, et_fine_reason, image1URI);
-                    Log.i("fineRow", "count$$" + fineDB.QueryNumEntries());
-
-                    fineDB.close();
+                    try {
+                        fineDB.open();
+                        fineDB.insertRecord(intentSiteId, intentSiteName, tv_short_attendance_date, et_employee_code, et_employee_name, et_fine_amount, et_fine_reason, image1URI);
+                        Log.i("fineRow", "count$$" + fineDB.QueryNumEntries());
+                    } catch (Exception e) {
+                        if (progress.isShowing()) {
+                            progress.dismiss();
+                        }
+                        throw e;
+                    } finally {
+                        fineDB.close();
+                    }
                     SystemClock.sleep(2000);
                     if (progress.isShowing()) {
                         progress.dismiss();
@@ -929,6 +936,10 @@ public class FineReportActivity extends BaseActivity {
                                 /// display the data from Uri
                                 Bitmap b;
                                 b = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
+                                if (b == null) {
+                                    showToast("Failed to read picture data!");
+                                    return;
+                                }
 
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 b.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
