@@ -534,8 +534,14 @@ public class LoginActivity extends BaseActivity implements
     private void schedulePunchReminder(String punchAction, String shiftTime, int requestCode) {
         String[] hourMinute = shiftTime.split(":");
         Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
-        at.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
+        try {
+            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0].trim()));
+            at.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1].trim()));
+        }
+        catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            Log.i("PunchReminder", "Invalid shift time " + shiftTime);
+            return;
+        }
         at.set(Calendar.SECOND, 0);
         if (at.before(Calendar.getInstance())) {
             at.add(Calendar.DATE, 1);
@@ -724,6 +730,10 @@ public class LoginActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         try {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                mGoogleApiClient.disconnect();
+            }
             super.onStop();
         }
         catch (Exception e) {
