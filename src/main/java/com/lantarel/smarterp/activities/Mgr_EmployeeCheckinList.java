@@ -155,7 +155,7 @@ public class Mgr_EmployeeCheckinList extends BaseActivity {
                     dataList = new ArrayList<>();
                     empNamesModel = new MgrEmpNamesModel();
 
-                    if (!response.contains("Message") && (!response.equals("null"))) {
+                    if (!response.contains("Message") && (!response.equals("null")) && (!response.equals("tokenexpired"))) {
                         String string_dataList = new JSONObject(response).getString("table");
                         JSONArray jsonarray_dataList = new JSONArray(string_dataList);
 
