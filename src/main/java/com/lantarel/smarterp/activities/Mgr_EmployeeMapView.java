@@ -92,6 +92,28 @@ public class Mgr_EmployeeMapView extends BaseActivity implements OnMapReadyCallb
         mMap = googleMap;
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.setOnInfoWindowClickListener(this);
+        if (dutyList != null && dutyList.size() > 0) {
+            try {
+                showLastLocation();
+            } catch (Exception ex) {
+                ex.fillInStackTrace();
+            }
+        }
+    }
+
+    private void showLastLocation() {
+        String LatLog = dutyList.get(0).getLatlong();
+        String[] tokens = LatLog.split(",");
+        LatLng markerLocation = new LatLng(Double.parseDouble(tokens[0]), Double.parseDouble(tokens[1]));
+        Marker marker = mMap.addMarker(new MarkerOptions()
+                .position(markerLocation ));
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(markerLocation)// Sets the center of the map to the marker
+                .zoom(15)                   // Sets the zoom
+                .build();                  // Creates a CameraPosition from the builder
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        mMap.setInfoWindowAdapter(new InfoWindowAdapter2(getApplicationContext()));
+        marker.showInfoWindow();
     }
 
     private void sessionManager() {
@@ -147,27 +169,10 @@ public class Mgr_EmployeeMapView extends BaseActivity implements OnMapReadyCallb
 
                                     }
                                     if (dutyList.size() > 0) {
-                                        String LatLog = dutyList.get(0).getLatlong();
                                         String Name = mapViewModel.getLatlong();
-                                        String delims = ",";
-                                        String[] tokens = LatLog.split(delims);
-                                        double lat = Double.parseDouble(tokens[0]);
-                                        double lng = Double.parseDouble(tokens[1]);
-                                        LatLng markerLocation = new LatLng(lat, lng);
-
-                                        Marker marker = mMap.addMarker(new MarkerOptions()
-                                                .position(markerLocation ));
-
-                                        CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .target(markerLocation)// Sets the center of the map to the marker
-                                                .zoom(15)                   // Sets the zoom
-                                                .build();                  // Creates a CameraPosition from the builder
-                                        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-
-
-                                        InfoWindowAdapter2 adapter = new InfoWindowAdapter2(getApplicationContext());
-                                        mMap.setInfoWindowAdapter(adapter);
-                                        marker.showInfoWindow();
+                                        if (mMap != null) {
+                                            showLastLocation();
+                                        }
 
                                     } else {
                                         Toast.makeText(activity, "No record found !!", Toast.LENGTH_SHORT).show();
