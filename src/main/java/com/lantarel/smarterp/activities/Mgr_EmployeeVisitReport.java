@@ -313,6 +313,8 @@ public class Mgr_EmployeeVisitReport extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.i("ErrorSelfieAttendance ", "Response" + error);
                         if (progress != null && progress.isShowing()) progress.dismiss();
+                        rv_list.setAdapter(null);
+                        Toast.makeText(activity, "Unable to load records, please try again !!", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
