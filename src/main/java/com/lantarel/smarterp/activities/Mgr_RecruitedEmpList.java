@@ -177,7 +177,7 @@ public class Mgr_RecruitedEmpList extends BaseActivity {
                 if (response != null) {
                     dutyList = new ArrayList<MgrEmpNamesModel>();
                     dutyDetailsModel= new MgrEmpNamesModel();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                         JSONObject jsonroot = new JSONObject(response);
                         String table = jsonroot.getString("table");
                         JSONArray table1 = new JSONArray(table);
