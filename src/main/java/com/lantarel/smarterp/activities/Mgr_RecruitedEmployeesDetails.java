@@ -184,7 +184,7 @@ public class Mgr_RecruitedEmployeesDetails extends BaseActivity {
                 if (response != null) {
                     dutyList = new ArrayList<RecruitedEmpDetailsModel>();
                     recruitedEmployeeDetails = new RecruitedEmployeeDetails();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                         // log only the size; the body holds personal and bank details
                         Log.i("Mgr_RecruitedEmployees ","onPostExecute: "+response.length());
                         JSONObject jsonroot = new JSONObject(response);
