@@ -130,7 +130,7 @@ public class Mgr_RecruitedReportingEmployeeList extends BaseActivity {
                     empNamesModel = new MgrEmpNamesModel();
 
                     String tag_json_obj = "table";
-                    if (!response.contains("Message") && (!response.equals("null"))) {
+                    if (!response.contains("Message") && (!response.equals("null")) && (!response.equals("tokenexpired"))) {
                         JSONObject mainObject = new JSONObject(response);
                         String table = mainObject.getString(tag_json_obj);
                         JSONArray tableArray = new JSONArray(table);
