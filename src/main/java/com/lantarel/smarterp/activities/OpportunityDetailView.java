@@ -246,7 +246,7 @@ public class OpportunityDetailView extends AppCompatActivity {
                 in.putExtra("Lead Date", createdat);
                 in.putExtra("clientname", clientname);
                 in.putExtra("statusname", statusname);
-                in.putExtra("statusid", statusid);
+                in.putExtra("statusid", leadstatusid);
                 in.putExtra("phonenumber", phonenumber);
                 in.putExtra("email", email);
                 in.putExtra("designation", designation);
