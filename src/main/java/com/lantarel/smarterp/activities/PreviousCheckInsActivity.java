@@ -130,7 +130,7 @@ public class PreviousCheckInsActivity extends BaseActivity {
                 if (response != null) {
                     dataList = new ArrayList<>();
                     viewTrainingModel = new ViewPreviousDutyModel();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                         JSONObject jsonObject = new JSONObject(response);
                         String data = jsonObject.getString("table");
