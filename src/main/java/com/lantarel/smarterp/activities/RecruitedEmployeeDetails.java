@@ -126,7 +126,7 @@ public class RecruitedEmployeeDetails extends BaseActivity {
                 if (response != null) {
                     dutyList = new ArrayList<>();
                     recruitedEmployeeDetails = new RecruitedEmployeeDetails();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                             JSONObject jo = new JSONObject(response);
                             String table = jo.getString("table");
 
