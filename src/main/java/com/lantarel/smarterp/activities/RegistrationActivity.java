@@ -202,6 +202,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration_activity);
+        if (savedInstanceState != null) {
+            currentImagePath = savedInstanceState.getString("currentImagePath");
+        }
 
         toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
@@ -381,6 +384,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImagePath", currentImagePath);
     }
 
     @Override
@@ -1227,6 +1236,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 editor.putString(RECRUIT_EMPAADHAR, empAadhar);
                 editor.putString(RECRUIT_EMPPAN, empPan);
                 editor.apply();
+
+                base64imgIdProofList.clear();
+                base64imgAddressProofList.clear();
+                base64imgOtherProofList.clear();
 
                 if (!isDefaultIdProof1) {
                     base64imgIdProofList.add(idProof1Base64);
