@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -219,6 +220,12 @@ public class ScheduleReportingActivity extends Fragment {
                 Log.i(TAG, "onErrorResponse: " + error);
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
+                }
+                scheduledSiteArrayList.clear();
+                rv_scheduled_site_list.setAdapter(null);
+                tv_no_data_site_reporting.setVisibility(View.VISIBLE);
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Unable to load scheduled sites", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
