@@ -803,7 +803,7 @@ public class SiteAttendanceActivity extends BaseActivity {
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -859,7 +859,7 @@ public class SiteAttendanceActivity extends BaseActivity {
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -915,7 +915,7 @@ public class SiteAttendanceActivity extends BaseActivity {
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -971,7 +971,7 @@ public class SiteAttendanceActivity extends BaseActivity {
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         showToast("Failed to read picture data!");
                         e.printStackTrace();
                     }
@@ -1126,6 +1126,7 @@ public class SiteAttendanceActivity extends BaseActivity {
                     .compressToFile(file);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Bitmap myBitmap = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
         Bitmap alteredBitmap = myBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1194,6 +1195,8 @@ public class SiteAttendanceActivity extends BaseActivity {
                             iv_site_image_1.setImageBitmap(null);
                             iv_site_image_1.setImageResource(R.drawable.ic_add_pic);
                             isDefaultImage1Pic = true;
+                            image1Base64 = null;
+                            image1URI = null;
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1218,6 +1221,8 @@ public class SiteAttendanceActivity extends BaseActivity {
                             iv_site_image_2.setImageBitmap(null);
                             iv_site_image_2.setImageResource(R.drawable.ic_add_pic);
                             isDefaultImage2Pic = true;
+                            image2Base64 = null;
+                            image2URI = null;
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1242,6 +1247,8 @@ public class SiteAttendanceActivity extends BaseActivity {
                             iv_site_image_3.setImageBitmap(null);
                             iv_site_image_3.setImageResource(R.drawable.ic_add_pic);
                             isDefaultImage3Pic = true;
+                            image3Base64 = null;
+                            image3URI = null;
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1266,6 +1273,8 @@ public class SiteAttendanceActivity extends BaseActivity {
                             iv_site_image_4.setImageBitmap(null);
                             iv_site_image_4.setImageResource(R.drawable.ic_add_pic);
                             isDefaultImage4Pic = true;
+                            image4Base64 = null;
+                            image4URI = null;
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1357,6 +1366,9 @@ public class SiteAttendanceActivity extends BaseActivity {
     private String convert_URI_TO_Images(String attachURL) {
         Uri uri = Uri.parse(attachURL);
         Bitmap bitmap = resizeImagebyHeight(uri.toString());
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap out = null;
         final int MAX_IMAGE_DIMENSION = 1024;
         final float scale = Math.min((float) MAX_IMAGE_DIMENSION / bitmap.getWidth(), (float) MAX_IMAGE_DIMENSION / bitmap.getHeight());
@@ -1405,7 +1417,7 @@ public class SiteAttendanceActivity extends BaseActivity {
             Log.i("Recruitment##", "Status" + "$$" + status);
             try {
                 if (status != null) {
-                    if (!status.contains("Message") && !status.equals("null")) {
+                    if (!status.contains("Message") && !status.equals("null") && !status.equals("tokenexpired")) {
                         JSONObject root = new JSONObject(status);
                         String itemBeanString = root.getString("table");
                         JSONArray jValues = new JSONArray(itemBeanString);
