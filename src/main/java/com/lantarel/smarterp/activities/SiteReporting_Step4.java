@@ -411,9 +411,11 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
                             iv_showasset1.setVisibility(View.GONE);
                             iv_asset1.setVisibility(View.VISIBLE);
                             isDefaultShowAsset1 =true;
-                            site_reporting_submit.setEnabled(false);
-                            site_reporting_submit.setBackgroundColor(getResources().getColor(R.color.greyColor));
-                            validationAssetPic = true;
+                            validationAssetPic = isDefaultShowAsset2 && isDefaultShowAsset3 && isDefaultShowAsset4;
+                            if (validationAssetPic) {
+                                site_reporting_submit.setEnabled(false);
+                                site_reporting_submit.setBackgroundColor(getResources().getColor(R.color.greyColor));
+                            }
                         }
                     });
 
@@ -694,6 +696,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
             asset2Base64 = Base64.encode(imageBy);
             Assest2URI = uri.toString();
             isDefaultShowAsset2 =false;
+            validationAssetPic = false;
             iv_asset2.setVisibility(View.GONE);
             iv_showasset2.setVisibility(View.VISIBLE);
             iv_showasset2.setImageBitmap(resized);
@@ -734,6 +737,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
             asset3Base64 = Base64.encode(imageBy);
             Assest3URI = uri.toString();
             isDefaultShowAsset3 =false;
+            validationAssetPic = false;
             iv_asset3.setVisibility(View.GONE);
             iv_showasset3.setVisibility(View.VISIBLE);
             iv_showasset3.setImageBitmap(resized);
@@ -775,6 +779,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
             asset4Base64 = Base64.encode(imageBy);
             Assest4URI = uri.toString();
             isDefaultShowAsset4 =false;
+            validationAssetPic = false;
             iv_asset4.setVisibility(View.GONE);
             iv_showasset4.setVisibility(View.VISIBLE);
             iv_showasset4.setImageBitmap(resized);
@@ -802,6 +807,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
             progress.show();
 
 
+            base64imgAssetPhotoList.clear();
             if(isDefaultShowAsset1 == false){
                 base64imgAssetPhotoList.add(asset1Base64);
                 Assest1 = asset1Base64;
@@ -1041,6 +1047,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
                     public void run() {
                         if (progress != null && progress.isShowing()) {
                             progress.dismiss();
+                            volley.cancel();
 
                             isOffline = "true";
 
@@ -1164,6 +1171,9 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
 
             unregisterReceiver(this.batteryInfoReceiver);
 
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+
             if (progress != null && progress.isShowing())
                 progress.dismiss();
 
@@ -1245,6 +1255,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(4000);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest, this);
 
             myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
@@ -1296,6 +1307,7 @@ public class SiteReporting_Step4 extends BaseActivity implements View.OnClickLis
 
                     }
                 }
+                if (l != null) onLocationChanged(l);
 
         }
     }
