@@ -300,7 +300,13 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
                 actv_site.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        clientSiteId = sites.get(i).getSiteId().trim();
+                        String siteName = adapter.getItem(i);
+                        for (SiteDetails siteItem : sites) {
+                            if (siteItem.getSiteName().equals(siteName)) {
+                                clientSiteId = siteItem.getSiteId().trim();
+                                break;
+                            }
+                        }
                     }
                 });
             }
@@ -347,9 +353,17 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
                 actv_reason.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        reasonId = getReasons.get(i).getReasonId().trim();
+                        String reasonName = adapter.getItem(i);
+                        for (Questions reasonItem : getReasons) {
+                            if (reasonItem.getReasonName().equals(reasonName)) {
+                                reasonId = reasonItem.getReasonId().trim();
+                                break;
+                            }
+                        }
                         setQuestionsFrom(reasonId);
-                        questionsAdapter.notifyDataSetChanged();
+                        if (questionsAdapter != null) {
+                            questionsAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -408,6 +422,10 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         try {
+            mHandler.removeCallbacks(mRunnable);
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
             super.onDestroy();
             unregisterReceiver(batteryInfoReceiver);
         } catch (Exception e) {
@@ -493,6 +511,9 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
         LocationRequest mLocationRequest = LocationRequest.create();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setInterval(4000);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
         myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (myLocation != null) {
             mLatLong = String.valueOf(myLocation.getLatitude()) + "," + String.valueOf(myLocation.getLongitude());
@@ -520,6 +541,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
             if (location != null) {
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
+                onLocationChanged(location);
                 if (null != System.getProperty("http.proxyHost") && !System.getProperty("http.proxyHost").equals("")) {
                     lat = "proxy found!!";
                     lng = "proxy found!!";
@@ -529,6 +551,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
                 if (location != null) {
                     lng = String.valueOf(location.getLongitude());
                     lat = String.valueOf(location.getLatitude());
+                    onLocationChanged(location);
                     if (null != System.getProperty("http.proxyHost") && !System.getProperty("http.proxyHost").equals("")) {
                         lat = "proxy found!!";
                         lng = "proxy found!!";
@@ -1047,6 +1070,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setCancelable(true);
                 progress.show();
+                base64imgAssetPhotoList.clear();
                 if (!isDefaultShowAsset1) {
                     base64imgAssetPhotoList.add(asset1Base64);
                     Assest1 = asset1Base64;
@@ -1197,6 +1221,10 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.i("ErrorMarkSiteVisit", "Response" + error);
+                            if (progress != null && progress.isShowing()) {
+                                progress.dismiss();
+                            }
+                            audit_alert("Failure", "Server Error, Please try again");
                         }
                     }) {
                         @Override
@@ -1825,7 +1853,7 @@ public class SiteVisitActivity extends BaseActivity implements View.OnClickListe
             try {
                 if (status != null) {
                     questList = new ArrayList<>();
-                    if (!status.equals("null")) {
+                    if (!status.equals("null") && !status.equals("tokenexpired")) {
                         JSONObject jsonObject1 = new JSONObject(status);
                         String data = jsonObject1.getString("table");
                         JSONArray array = new JSONArray(data);
