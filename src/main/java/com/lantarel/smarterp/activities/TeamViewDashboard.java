@@ -44,7 +44,7 @@ public class TeamViewDashboard extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.team_view_container, new ManagerViewDashboardFragment()).commit();
         }
         String activityExtra = getIntent().getStringExtra(ACTIVITY_EXTRA);
-        if (activityExtra != null) {
+        if (savedInstanceState == null && activityExtra != null) {
             Intent next = new Intent().setClassName(this, activityExtra);
             next.putExtra("UserId", getIntent().getStringExtra("UserId"));
             startActivity(next);
