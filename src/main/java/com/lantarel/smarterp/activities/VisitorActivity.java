@@ -404,6 +404,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         try {
+            mHandler.removeCallbacks(mRunnable);
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1067,7 +1068,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                 Log.d("checkstat2", status);
                 if (status != null) {
                     questList = new ArrayList<Questions>();
-                    if (!status.equals("null")) {
+                    if (!status.equals("null") && !status.equals("tokenexpired")) {
 
                         JSONObject jsonResponse = new JSONObject(status);
                         String jsonResonseList = jsonResponse.getString("table");
