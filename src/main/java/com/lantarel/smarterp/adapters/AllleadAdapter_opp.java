@@ -77,7 +77,7 @@ public class AllleadAdapter_opp extends RecyclerView.Adapter<AllleadAdapter_opp.
             sessionManager();
             final allleadModel_opp getData = mItems.get(position);
             leadcompnamestr = getData.getallleadcompany();
-            letter = String.valueOf(leadcompnamestr.charAt(0));
+            letter = leadcompnamestr.isEmpty() ? "" : String.valueOf(leadcompnamestr.charAt(0));
             TextDrawable drawable2 = TextDrawable.builder()
                     .buildRound(letter, generator.getRandomColor());
             viewHolder.letter.setImageDrawable(drawable2);
@@ -129,13 +129,9 @@ public class AllleadAdapter_opp extends RecyclerView.Adapter<AllleadAdapter_opp.
                     intent.putExtra("designation", getData.getallleaddesignation());
                     Log.i("designation", " " + getData.getallleaddesignation());
                     intent.putExtra("email", getData.getallleademail());
-                    Log.i("email", " " + getData.getallleademail());
                     intent.putExtra("mobile", getData.getallleadmobile());
-                    Log.i("mobile", " " + getData.getallleadmobile());
                     intent.putExtra("telephone", getData.getallleadtelephone());
-                    Log.i("telephone", " " + getData.getallleadtelephone());
                     intent.putExtra("address", getData.getallleadaddress());
-                    Log.i("address", " " + getData.getallleadaddress());
                     intent.putExtra("pincode", getData.getallleadpincode());
                     Log.i("pincode ", "" + getData.getallleadpincode());
                     intent.putExtra("cityId", getData.getallleadcityid());
