@@ -54,7 +54,7 @@ public class AllleadAdapter_oppMgr extends RecyclerView.Adapter<AllleadAdapter_o
             final allleadModel_opp item = mItems.get(position);
 
             leadcompnamestr = item.getallleadcompany();
-            letter = String.valueOf(leadcompnamestr.charAt(0));
+            letter = leadcompnamestr.isEmpty() ? "" : String.valueOf(leadcompnamestr.charAt(0));
             TextDrawable ic1 = TextDrawable.builder().buildRound(letter, generator.getRandomColor());
             holder.letter.setImageDrawable(ic1);
 
@@ -108,13 +108,9 @@ public class AllleadAdapter_oppMgr extends RecyclerView.Adapter<AllleadAdapter_o
                     intent.putExtra("designation", item.getallleaddesignation());
                     Log.i("designation", " " + item.getallleaddesignation());
                     intent.putExtra("email", item.getallleademail());
-                    Log.i("email", " " + item.getallleademail());
                     intent.putExtra("mobile", item.getallleadmobile());
-                    Log.i("mobile", " " + item.getallleadmobile());
                     intent.putExtra("telephone", item.getallleadtelephone());
-                    Log.i("telephone", " " + item.getallleadtelephone());
                     intent.putExtra("address", item.getallleadaddress());
-                    Log.i("address", " " + item.getallleadaddress());
                     intent.putExtra("pincode", item.getallleadpincode());
                     Log.i("pincode ", "" + item.getallleadpincode());
                     intent.putExtra("cityId", item.getallleadcityid());
