@@ -72,7 +72,11 @@ public class AoneSitesListAdapter extends RecyclerView.Adapter<AoneSitesListAdap
             tv_site_address = itemView.findViewById(R.id.tv_site_list_address);
             tv_site_list_strength = itemView.findViewById(R.id.tv_site_list_strength);
 
-            itemView.setOnClickListener(v -> listener.onSiteClick(v,getAdapterPosition(),list.get(getAdapterPosition()).getSiteId(),list.get(getAdapterPosition()).getSiteName(), fromWhichActivity));
+            itemView.setOnClickListener(v -> {
+                int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || pos >= list.size()) return;
+                listener.onSiteClick(v,pos,list.get(pos).getSiteId(),list.get(pos).getSiteName(), fromWhichActivity);
+            });
         }
     }
 
