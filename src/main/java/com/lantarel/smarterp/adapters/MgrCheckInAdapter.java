@@ -56,6 +56,7 @@ public class MgrCheckInAdapter extends RecyclerView.Adapter<MgrCheckInAdapter.Vi
 
 
 
+            Glide.with(mCtx).clear(holder.img_checkins);
             if(model.getcheckInPhoto().length() != 0 ){
                 if(model.getcheckInPhoto().contains("null")){
                     holder.img_checkins.setImageResource(R.drawable.place_holder);
@@ -64,6 +65,8 @@ public class MgrCheckInAdapter extends RecyclerView.Adapter<MgrCheckInAdapter.Vi
                     String s = model.getcheckInPhoto().substring(2);
                     Glide.with(mCtx).load(urls.ImageUrl+s).into(holder.img_checkins);
                 }
+            }else{
+                holder.img_checkins.setImageResource(R.drawable.place_holder);
             }
             if(model.getCheckInRemarks().length() != 0){
                 if(model.getCheckInRemarks().contains("null")){
@@ -71,6 +74,8 @@ public class MgrCheckInAdapter extends RecyclerView.Adapter<MgrCheckInAdapter.Vi
                 }else{
                     holder.tv_checkins_remark.setText(model.getCheckInRemarks());
                 }
+            }else{
+                holder.tv_checkins_remark.setText("-");
             }
 
         }catch (Exception e){
