@@ -69,6 +69,8 @@ public class MgrDutyAdapter extends RecyclerView.Adapter<MgrDutyAdapter.ViewHold
                 } else {
                     holder.tv_inremark.setText(data.getInremark());
                 }
+            } else {
+                holder.tv_inremark.setText("-");
             }
 
             if (data.getOutremark().length() != 0) {
@@ -77,6 +79,8 @@ public class MgrDutyAdapter extends RecyclerView.Adapter<MgrDutyAdapter.ViewHold
                 } else {
                     holder.tv_out_remark.setText(data.getOutremark());
                 }
+            } else {
+                holder.tv_out_remark.setText("-");
             }
 
             if (data.getInKmsDriven() != null && data.getInKmsDriven().length() != 0) {
@@ -85,6 +89,8 @@ public class MgrDutyAdapter extends RecyclerView.Adapter<MgrDutyAdapter.ViewHold
                 } else {
                     holder.tv_in_kms.setText(data.getInKmsDriven() + " KM");
                 }
+            } else {
+                holder.tv_in_kms.setText("-");
             }
 
             if (data.getOutKmsDriven() != null && data.getOutKmsDriven().length() != 0) {
@@ -93,6 +99,8 @@ public class MgrDutyAdapter extends RecyclerView.Adapter<MgrDutyAdapter.ViewHold
                 } else {
                     holder.tv_out_kms.setText(data.getOutKmsDriven() + " KM");
                 }
+            } else {
+                holder.tv_out_kms.setText("-");
             }
 
             if (data.getInphoto().length() != 0) {
@@ -105,6 +113,9 @@ public class MgrDutyAdapter extends RecyclerView.Adapter<MgrDutyAdapter.ViewHold
                             .into(holder.iv_inimg);
 
                 }
+            } else {
+                Glide.with(mCtx).clear(holder.iv_inimg);
+                holder.iv_inimg.setImageResource(R.drawable.place_holder);
             }
 
             if (data.getOutphoto().length() != 0) {
@@ -116,6 +127,9 @@ public class MgrDutyAdapter extends RecyclerView.Adapter<MgrDutyAdapter.ViewHold
                             .load(urls.ImageUrl + outImg)
                             .into(holder.iv_out_img);
                 }
+            } else {
+                Glide.with(mCtx).clear(holder.iv_out_img);
+                holder.iv_out_img.setImageResource(R.drawable.place_holder);
             }
 
         } catch (Exception e) {
