@@ -69,6 +69,8 @@ public class MgrRecruitedEmployeeDetailsAdapter extends RecyclerView.Adapter<Mgr
                 } else {
                     holder.tv_inremark.setText(data.getInremark());
                 }
+            } else {
+                holder.tv_inremark.setText("-");
             }
 
             if (data.getOutremark().length() != 0) {
@@ -77,6 +79,8 @@ public class MgrRecruitedEmployeeDetailsAdapter extends RecyclerView.Adapter<Mgr
                 } else {
                     holder.tv_out_remark.setText(data.getOutremark());
                 }
+            } else {
+                holder.tv_out_remark.setText("-");
             }
             if (data.getInphoto().length() != 0) {
                 if (data.getInphoto().contains("null")) {
@@ -88,6 +92,10 @@ public class MgrRecruitedEmployeeDetailsAdapter extends RecyclerView.Adapter<Mgr
                             .into(holder.iv_inimg);
 
                 }
+            } else {
+                Glide.with(mCtx)
+                        .load(R.drawable.place_holder)
+                        .into(holder.iv_inimg);
             }
 
             if (data.getOutphoto().length() != 0) {
@@ -99,6 +107,10 @@ public class MgrRecruitedEmployeeDetailsAdapter extends RecyclerView.Adapter<Mgr
                             .load(urls.ImageUrl + outImg)
                             .into(holder.iv_out_img);
                 }
+            } else {
+                Glide.with(mCtx)
+                        .load(R.drawable.place_holder)
+                        .into(holder.iv_out_img);
             }
 
         } catch (Exception e) {
