@@ -61,7 +61,7 @@ public class MgrSiteVisitAdapter extends RecyclerView.Adapter<MgrSiteVisitAdapte
 
             if (item.getDate() != null) {
 
-                if (item.getRemark().equals("null")) {
+                if ("null".equals(item.getRemark())) {
                     viewHolder.tv_remark.setText(": -");
                 }
 
