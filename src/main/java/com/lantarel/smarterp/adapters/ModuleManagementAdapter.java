@@ -52,6 +52,7 @@ public class ModuleManagementAdapter extends RecyclerView.Adapter<ModuleManageme
     public void onBindViewHolder(@NonNull DashboardViewHolder holder, int position) {
 
         String moduleName=moduleList.get(position);
+        holder.itemView.setLayoutParams(holder.defaultParams);
 
         if(moduleName.contains("DutyManagement")){
             holder.tv_module_name.setText("Mark Duty");
@@ -115,9 +116,11 @@ public class ModuleManagementAdapter extends RecyclerView.Adapter<ModuleManageme
         ImageView iv_module_image;
         TextView tv_module_name;
         CardView card_module;
+        ViewGroup.LayoutParams defaultParams;
 
         public DashboardViewHolder(@NonNull View itemView) {
             super(itemView);
+            defaultParams = itemView.getLayoutParams();
 
             iv_module_image= itemView.findViewById(R.id.iv_module_image);
             tv_module_name=itemView.findViewById(R.id.tv_module_name);
