@@ -44,6 +44,7 @@ public class ModuleManagementTeamViewAdapter extends RecyclerView.Adapter<Module
     @Override
     public void onBindViewHolder(DashboardViewHolder holder, int position) {
         String module_name = moduleList.get(position);
+        holder.itemView.setLayoutParams(holder.defaultParams);
         if(module_name.contains("DutyManagement")){
             holder.tv_module_name.setText("Mark Duty");
             holder.iv_module_image.setImageResource(R.drawable.attendance_new);
@@ -87,8 +88,10 @@ public class ModuleManagementTeamViewAdapter extends RecyclerView.Adapter<Module
         TextView tv_module_name;
         ImageView iv_module_image;
         CardView card_module;
+        ViewGroup.LayoutParams defaultParams;
         public DashboardViewHolder(View itemView) {
             super(itemView);
+            defaultParams = itemView.getLayoutParams();
             iv_module_image = (ImageView) itemView.findViewById(R.id.iv_module_image);
             tv_module_name = (TextView) itemView.findViewById(R.id.tv_module_name);
             card_module = (CardView) itemView.findViewById(R.id.card_module);
