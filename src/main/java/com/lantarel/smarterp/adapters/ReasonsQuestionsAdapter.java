@@ -2,10 +2,12 @@ package com.lantarel.smarterp.adapters;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -22,6 +24,7 @@ public class ReasonsQuestionsAdapter extends ArrayAdapter<Questions> {
     private final Context context;
     private ArrayList<Questions> dateList;
     private List<Questions> list;
+    private final SparseIntArray selectedAnswers = new SparseIntArray();
 
 
     public ReasonsQuestionsAdapter(Context context, List<Questions> list) {
@@ -73,6 +76,16 @@ public class ReasonsQuestionsAdapter extends ArrayAdapter<Questions> {
                 rprms.weight = 1.0f;
                 rprms.setMargins(0,0,5,10);
                 holder.rgAns.addView(radioButtonsdynamic[k],rprms);
+                radioButtonsdynamic[k].setChecked(selectedAnswers.get(position, -1) == k);
+                final int answerIndex = k;
+                radioButtonsdynamic[k].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isChecked) {
+                            selectedAnswers.put(position, answerIndex);
+                        }
+                    }
+                });
 
             }
         }
