@@ -64,11 +64,13 @@ public class RecentleadAdapter extends RecyclerView.Adapter<RecentleadAdapter.Vi
 
             if (recentleadModel.getleadstatus() != null) {
                 holder.recentleadstatus.setText(recentleadModel.getleadstatus());
+            } else {
+                holder.recentleadstatus.setText("");
             }
 
             if(recentleadModel.getRecentClientName() != null) {
                 recentclientnamestr = recentleadModel.getRecentClientName();
-                letter = String.valueOf(recentclientnamestr.charAt(0));
+                letter = recentclientnamestr.isEmpty() ? "" : String.valueOf(recentclientnamestr.charAt(0));
 
                 // round badge with the first letter of the client name
                 TextDrawable drawable = TextDrawable.builder()
@@ -80,9 +82,13 @@ public class RecentleadAdapter extends RecyclerView.Adapter<RecentleadAdapter.Vi
 
             if (recentleadModel.getLeadDate() != null) {
                 holder.recentleaddate.setText(recentleadModel.getLeadDate());
+            } else {
+                holder.recentleaddate.setText("");
             }
             if (recentleadModel.getrecentleadloc() != null) {
                 holder.recentleadloc.setText(recentleadModel.getrecentleadloc());
+            } else {
+                holder.recentleadloc.setText("");
             }
             if (recentleadModel.getrecentleadamt() != null) {
                 if(recentleadModel.getrecentleadamt().equals("null")){
@@ -90,6 +96,8 @@ public class RecentleadAdapter extends RecyclerView.Adapter<RecentleadAdapter.Vi
                 }else{
                     holder.recentleadamt.setText(recentleadModel.getrecentleadamt());
                 }
+            } else {
+                holder.recentleadamt.setText("");
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
