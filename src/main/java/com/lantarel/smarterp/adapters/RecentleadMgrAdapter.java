@@ -76,24 +76,30 @@ public class RecentleadMgrAdapter extends RecyclerView.Adapter<RecentleadMgrAdap
 
             }
             if (item.getleadstatus() != null) {
-                viewHolder.recentleadstatus.setText(item.getleadstatus()); }
+                viewHolder.recentleadstatus.setText(item.getleadstatus()); } else { viewHolder.recentleadstatus.setText(""); }
             if (item.getRecentClientName()!= null) {
                 recentclientnamestr = item.getRecentClientName();
-                letter = String.valueOf(recentclientnamestr.charAt(0));
+                letter = recentclientnamestr.isEmpty() ? "" : String.valueOf(recentclientnamestr.charAt(0));
                 TextDrawable drawable = TextDrawable.builder()
                         .buildRound(letter, generator.getRandomColor());
                 viewHolder.letter.setImageDrawable(drawable);
                 viewHolder.recentleadcompany.setText(item.getContactPerson()); }
                 if (item.getLeadDate() != null) {
                     viewHolder.recentleaddate.setText(item.getLeadDate());
+                } else {
+                    viewHolder.recentleaddate.setText("");
                 }
             if (item.getrecentleadloc() != null) {
                 viewHolder.recentleadloc.setText(item.getrecentleadloc());
 
+            } else {
+                viewHolder.recentleadloc.setText("");
             }
             if (item.getrecentleadamt()!= null) {
                 viewHolder.recentleadamt.setText(item.getrecentleadamt());
 
+            } else {
+                viewHolder.recentleadamt.setText("");
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
