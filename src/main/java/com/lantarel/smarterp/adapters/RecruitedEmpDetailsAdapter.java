@@ -116,6 +116,9 @@ public class RecruitedEmpDetailsAdapter extends RecyclerView.Adapter<RecruitedEm
                     Glide.with(mCtx).load(urls.ImageUrl + myimages).into(holder.recruit_image);
 
                 }
+            } else {
+                Glide.with(mCtx).clear(holder.recruit_image);
+                holder.recruit_image.setImageResource(R.drawable.place_holder);
             }
             if(((items.getEmployeeCode()) != null)&&!items.getEmployeeCode().equals("null"))
             {
