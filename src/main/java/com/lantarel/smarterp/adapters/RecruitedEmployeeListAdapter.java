@@ -45,7 +45,7 @@ public class RecruitedEmployeeListAdapter extends RecyclerView.Adapter<Recruited
     {
         final RecruitedEmpListModel data = list.get(position);
         try {
-        if (data.getImage().length() != 0)
+        if (data.getImage() != null && data.getImage().length() != 0)
         {
             if(data.getImage().contains("null"))
                 holder.iv_recuit_photo.setImageResource(R.drawable.place_holder);
