@@ -63,6 +63,8 @@ public class ViewPreviousCheckInAdapter extends RecyclerView.Adapter<ViewPreviou
                     String s = model.getcheckInPhoto().substring(2);
                     Glide.with(mCtx).load(urls.ImageUrl+s).into(holder.img_checkins);
                 }
+            }else{
+                holder.img_checkins.setImageResource(R.drawable.place_holder);
             }
             if(model.getCheckInRemarks().length() != 0){
                 if(model.getCheckInRemarks().contains("null")){
@@ -70,6 +72,8 @@ public class ViewPreviousCheckInAdapter extends RecyclerView.Adapter<ViewPreviou
                 }else{
                     holder.tv_checkins_remark.setText(model.getCheckInRemarks());
                 }
+            }else{
+                holder.tv_checkins_remark.setText("-");
             }
 
         }catch (Exception e){
