@@ -121,6 +121,9 @@ public class ViewPreviousDutyAdapter extends RecyclerView.Adapter<ViewPreviousDu
                     String s = item.getInphoto().substring(2);
                     Glide.with(mCtx).load(urls.ImageUrl+s).into(holder.iv_inimg);
                 }
+            }else{
+                Glide.with(mCtx).clear(holder.iv_inimg);
+                holder.iv_inimg.setImageResource(R.drawable.place_holder);
             }
 
             if(item.getOutphoto().length() != 0 ){
