@@ -53,16 +53,24 @@ public class closedleadAdapter extends RecyclerView.Adapter<closedleadAdapter.Vi
 
             if (item.getLeadDate() != null) {
                 holder.allleaddate.setText(item.getLeadDate());
+            } else {
+                holder.allleaddate.setText("");
             }
 
             if (item.getrecentleadloc() != null) {
                 holder.allleadloc.setText(item.getrecentleadloc());
+            } else {
+                holder.allleadloc.setText("");
             }
             if (item.getrecentleadamt() != null) {
                 holder.leadAmount.setText(item.getrecentleadamt());
+            } else {
+                holder.leadAmount.setText("");
             }
             if (item.getrecentleadstagevalue() != null) {
                 holder.leadStage.setText(item.getrecentleadstagevalue());
+            } else {
+                holder.leadStage.setText("");
             }
 
         sessionManager();
