@@ -106,7 +106,7 @@ public class AddFollowUpsDB {
                 d1 = sdf1.parse(dateS);
             } catch (Exception ex) {
             }
-            return sdf.format(d1);
+            return d1 != null ? sdf.format(d1) : "";
         } else return "";
     }
 
@@ -188,6 +188,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -225,6 +226,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -267,6 +269,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -309,6 +312,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -348,6 +352,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -391,6 +396,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -432,6 +438,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -475,6 +482,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
@@ -513,6 +521,7 @@ public class AddFollowUpsDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return records;
     }
 
