@@ -315,6 +315,7 @@ public class AddLeadsDB {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
 
     }
@@ -376,6 +377,7 @@ public class AddLeadsDB {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
 
     }
@@ -438,6 +440,7 @@ public class AddLeadsDB {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
 
     }
@@ -502,6 +505,7 @@ public class AddLeadsDB {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
 
     }
@@ -512,7 +516,9 @@ public class AddLeadsDB {
         String selectQuery = "SELECT * FROM " + DATABASE_TABLE + " WHERE " + COLUMN_UUID + " = ? " ;
         String args[]={uuid};
         Cursor cursor = db.rawQuery(selectQuery, args);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -571,6 +577,7 @@ public class AddLeadsDB {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 
