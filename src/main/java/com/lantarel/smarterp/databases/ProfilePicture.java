@@ -56,19 +56,21 @@ public class ProfilePicture {
                 Img = c.getBlob(1);
             } while (c.moveToNext());
         }
+        c.close();
         return Img;
     }
 
     public String getPath() {
 
         String path=null;
-        String selectQuery = "SELECT  * FROM " + DATABASE_TABLE+"WHERE Col_Name"+COLUMN_IMAGE_PATH;
+        String selectQuery = "SELECT  * FROM " + DATABASE_TABLE;
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
                path=c.getString(1);
             } while (c.moveToNext());
         }
+        c.close();
         return path;
     }
     public void deleteAllRecords()
