@@ -188,7 +188,9 @@ public class VisitorOfflineDatabase {
     public long QueryNumEntries() {
         SQLiteDatabase db = DBHelper.getReadableDatabase();
         long count = DatabaseUtils.queryNumEntries(db, DATABASE_TABLE);
-        db.close();
+        if (this.db != db) {
+            db.close();
+        }
         return count;
     }
 
