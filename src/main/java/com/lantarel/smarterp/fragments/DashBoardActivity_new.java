@@ -1574,8 +1574,8 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                                 }
                                 if (response != null) {
                                     reasonList = new ArrayList<>();
-                                    if (response.contains("Message") || response.equals("null")) {
-                                        if (response.contains("Message")) {
+                                    if (response.contains("Message") || response.equals("null") || response.contains("expired")) {
+                                        if (response.contains("Message") && !response.contains("expired")) {
                                             String message = response;
                                             showToast(message);
                                         } else if (response.contains("expired")) {
@@ -1677,8 +1677,8 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                                 }
                                 if (response != null) {
                                     lastMarkedAttendanceArrayList = new ArrayList<>();
-                                    if (response.contains("Message") || response.equals("null")) {
-                                        if (response.contains("Message")) {
+                                    if (response.contains("Message") || response.equals("null") || response.contains("expired")) {
+                                        if (response.contains("Message") && !response.contains("expired")) {
                                             String message = response;
                                             showToast(message);
                                         } else if (response.contains("expired")) {
@@ -1877,7 +1877,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
 
                 if (status != null) {
                     lastMarkedAttendanceArrayList = new ArrayList<>();
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message")) {
                             String message = status;
                             showToast(message);
@@ -1960,7 +1960,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
                 if (status != null) {
                     reasonList = new ArrayList<>();
 
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message")) {
                             String message = status;
                             showToast(message);
@@ -2046,7 +2046,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
 
                 if (status != null) {
                     siteList = new ArrayList<>();
-                    if (status.contains("Message") || status.equals("null")) {
+                    if (status.contains("Message") || status.equals("null") || status.equals("tokenexpired")) {
                         if (status.contains("Message")) {
                             String message = status;
                             showToast(message);
@@ -3454,6 +3454,7 @@ public class DashBoardActivity_new extends Fragment implements View.OnClickListe
             compressedImage = new id.zelory.compressor.Compressor(getActivity()).setMaxWidth(350).setMaxHeight(350).setQuality(85).setCompressFormat(Bitmap.CompressFormat.WEBP).compressToFile(file);
         } catch (IOException e) {
             e.printStackTrace();
+            compressedImage = file;
         }
         Bitmap image = BitmapFactory.decodeFile(compressedImage.getAbsolutePath());
         Bitmap alteredBitmap = image.copy(Bitmap.Config.ARGB_8888, true);
