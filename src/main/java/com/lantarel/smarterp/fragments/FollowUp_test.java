@@ -56,6 +56,9 @@ public class FollowUp_test extends Fragment {
     public static FollowUp_test newInstance(String leadid) {
         FollowUp_test followUpFragment = new FollowUp_test();
         leadId = leadid;
+        Bundle args = new Bundle();
+        args.putString("Lead", leadid);
+        followUpFragment.setArguments(args);
         return followUpFragment;
     }
 
@@ -129,6 +132,9 @@ public class FollowUp_test extends Fragment {
         token = user.get("token");
 
         followUpArrayList.clear();
+        if (followUpAdapter != null) {
+            followUpAdapter.notifyDataSetChanged();
+        }
 
         StringRequest request = new StringRequest(Request.Method.POST, //GET, POST, PUT, DELETE
                 urlClass.getFollowUpList, //URL
