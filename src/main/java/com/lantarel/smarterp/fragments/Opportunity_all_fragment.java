@@ -280,6 +280,10 @@ public class Opportunity_all_fragment extends Fragment {
                         if(dialog != null && dialog.isShowing()){
                             dialog.cancel();
                         }
+                        if(swipeToRefresh){
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeToRefresh = false;
+                        }
                     }
                 })
         {
@@ -458,7 +462,7 @@ public class Opportunity_all_fragment extends Fragment {
                 if (response != null) {
                     dataList = new ArrayList<allleadModel_opp>();
                     allleadmodel = new allleadModel();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                         String data = new JSONObject(response).getString("table");
                         JSONArray table = new JSONArray(data);
