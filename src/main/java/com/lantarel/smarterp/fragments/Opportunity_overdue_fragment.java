@@ -131,7 +131,7 @@ public class Opportunity_overdue_fragment extends Fragment {
                         }
                         dataList = new ArrayList<>();
                         allleadmodel = new allleadModel();
-                        if (!response.contains("Message") && !response.equals("null")) {
+                        if (!response.equals("null") && hasTable(response)) {
 
                             JSONObject jsonObject = new JSONObject(response);
                             String table = jsonObject.getString("table");
@@ -262,6 +262,11 @@ public class Opportunity_overdue_fragment extends Fragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                 }
+                if (swipeToRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
+                }
+                showToast("Unable to load records, please check your internet connection !!");
             }
         }) {
             @Override
@@ -324,7 +329,7 @@ public class Opportunity_overdue_fragment extends Fragment {
                 if (response!=null) {
                     dataList = new ArrayList<>();
                     allleadmodel = new allleadModel();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                         JSONObject jsonObject = new JSONObject(response);
                         String table = jsonObject.getString("table");
@@ -469,5 +474,12 @@ public class Opportunity_overdue_fragment extends Fragment {
     }
     public void showToast(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+    }
+    private boolean hasTable(String response) {
+        try {
+            return new JSONObject(response).has("table");
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
