@@ -291,6 +291,11 @@ public class Recentlead_fragment extends Fragment implements SwipeRefreshLayout.
                         if (progress != null && progress.isShowing()) {
                             progress.dismiss();
                         }
+                        if (swipeToRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeToRefresh = false;
+                        }
+                        showToast("Unable to load records, please check your internet connection !!");
 
                     }
                 }) {
