@@ -308,7 +308,7 @@ public class Recruitment_fragment_Step3 extends Fragment implements View.OnClick
                     MaritalStatus = 0;
                 break;
             case R.id.btnSubmit:
-                if (validation()) {
+                if (validation() && validateField()) {
                     new RecruitAsync().execute();
                 }
                 break;
