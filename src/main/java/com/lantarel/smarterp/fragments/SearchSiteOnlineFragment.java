@@ -197,8 +197,15 @@ public class SearchSiteOnlineFragment extends Fragment implements ReportingTabAc
                         newSiteDB.insertRecord(siteList);
                         isSiteSyncInProcess = true;
                         totalSiteSynced = newSiteDB.QueryNumEntries();
-                        pb_site_sync.setProgress(Integer.parseInt(String.valueOf(totalSiteSynced)));
-                        tv_site_attendance_empty_msg.setText(String.valueOf(totalSiteSynced) + " sites synced of " + jsonArray.length() + " sites");
+                        final int syncedCount = Integer.parseInt(String.valueOf(totalSiteSynced));
+                        final String syncedMsg = String.valueOf(totalSiteSynced) + " sites synced of " + jsonArray.length() + " sites";
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pb_site_sync.setProgress(syncedCount);
+                                tv_site_attendance_empty_msg.setText(syncedMsg);
+                            }
+                        });
                     }
                     Log.i("Thread ", "executed");
                     isSiteSyncInProcess = false;
@@ -206,6 +213,8 @@ public class SearchSiteOnlineFragment extends Fragment implements ReportingTabAc
                         @Override
                         public void run() {
                             pb_site_sync.setVisibility(View.GONE);
+                            siteDetailsArrayList.clear();
+                            siteDetailsArrayList.addAll(siteList);
                             showSiteList();
                         }
                     });
