@@ -68,7 +68,8 @@ public class follow_fragment extends Fragment {
     private void filter(String text) {
         addFollowUpsDB=new AddFollowUpsDB(getActivity());
         addFollowUpsDB.open();
-        ArrayList<AddFollowUps> list = addFollowUpsDB.getAllRecords();
+        ArrayList<AddFollowUps> list = addFollowUpsDB.getUnTakenFollowups("OPEN");
+        Collections.reverse(list);
         addFollowUpsDB.close();
 
         ArrayList<AddFollowUps> filteredArrayList=new ArrayList<>();
