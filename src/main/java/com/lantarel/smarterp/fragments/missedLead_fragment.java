@@ -399,7 +399,7 @@ public class missedLead_fragment extends Fragment implements SwipeRefreshLayout.
                     }
                 }
 
-                RecentleadAdapter filteredAdapter = new RecentleadAdapter(getActivity(), filteredList);
+                RecentleadAdapter filteredAdapter = new RecentleadAdapter(getActivity(), filteredList, "Missed");
                 recentleadrecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recentleadrecycler.setAdapter(filteredAdapter);
                 filteredAdapter.notifyDataSetChanged();
