@@ -146,7 +146,7 @@ public class pipelined_fragment  extends Fragment {
 
                         dataList = new ArrayList<>();
                         allleadmodel = new allleadModel_opp();
-                        if (!response.contains("Message") && !response.equals("null")) {
+                        if (!isMessageResponse(response) && !response.equals("null") && !response.equals("tokenexpired")) {
                             JSONObject reader = new JSONObject(response);
                             String table = reader.getString("table");
                             JSONArray tableArray = new JSONArray(table);
@@ -233,7 +233,7 @@ public class pipelined_fragment  extends Fragment {
                                 Toast.makeText(getActivity(), "No record found !!", Toast.LENGTH_SHORT).show();
                             }
 
-                        } else if (response.contains("Message") && !response.equals("null")) {
+                        } else if (isMessageResponse(response) && !response.equals("null")) {
                             showToast(response);
                             if (swipeToRefresh) {
                                 swipeRefreshLayout.setRefreshing(false);
@@ -265,6 +265,11 @@ public class pipelined_fragment  extends Fragment {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.cancel();
                     }
+                    if (swipeToRefresh) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        swipeToRefresh = false;
+                    }
+                    showToast("Unable to load records !!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -394,6 +399,14 @@ public class pipelined_fragment  extends Fragment {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
+    private boolean isMessageResponse(String response) {
+        try {
+            return new JSONObject(response).has("Message");
+        } catch (Exception e) {
+            return response.contains("Message");
+        }
+    }
+
 
     private class GetRecentLeads extends AsyncTask<String, String, Void> {
 
@@ -435,7 +448,7 @@ public class pipelined_fragment  extends Fragment {
                     allleadmodel = new allleadModel_opp();
 
 
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                         JSONObject reader = new JSONObject(response);
                         String table = reader.getString("table");
 
