@@ -149,6 +149,7 @@ public class sessionManager1 {
         editor.putString(KEY_EmpID,EmpId);
         editor.putString(KEY_EmpName,EmpName);
         editor.putString(KEY_ROLE,Role);
+        editor.putBoolean(IS_LOGIN,true);
         editor.commit();
     }
 
