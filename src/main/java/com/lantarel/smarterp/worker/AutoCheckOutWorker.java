@@ -157,6 +157,10 @@ SharedPreferences.Editor edit;
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "autoCheckout Error : "+error );
+                // store the checkout locally so it is not lost when the request fails
+                autoCheckOutOffline("", "AutoCheckOut", "0",
+                        "", "", getDeviceTime() , String.valueOf(MyApplication.getBatteryPercentage()),
+                        _dataStatus, "OUT", GetVersionName(), deviceDetails,  lastCheckInId, "true", locationStatus);
             }
         }){
             @Override
