@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 public class BroadCast_In_Time extends BroadcastReceiver {
     String punchAction;
@@ -29,7 +30,7 @@ public class BroadCast_In_Time extends BroadcastReceiver {
                    context.startService(alarmService);
                }
            }catch (RuntimeException e){
-               e.fillInStackTrace();
+               Log.e("BroadCast_In_Time", "Could not start NotificationService", e);
            }
 
 
