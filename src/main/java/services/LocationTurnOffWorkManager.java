@@ -59,7 +59,7 @@ public class LocationTurnOffWorkManager extends Worker {
 
     long totalBytes;
     UrlClass urlClass;
-    int uid = 0;
+    int uid = android.os.Process.myUid();
 
     @NonNull
     @Override
