@@ -123,6 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String title, String empName) {
         Intent intent = null;
+        notificationBuilder = null;
 
         if (type.equals("1") || type.equals("4")) {
             intent = new Intent(this, TeamViewDashboard.class);
@@ -215,6 +216,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
+        if (notificationBuilder == null) {
+            return;
+        }
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
