@@ -136,7 +136,7 @@ public class MissedLeadMgr_fragment extends Fragment implements SwipeRefreshLayo
                         String tabledata;
                         dataList = new ArrayList<RecentleadModel>();
                         recentleadModel = new RecentleadModel();
-                        if (!response.contains("Message") && !(response.equals("null"))) {
+                        if (!response.contains("Message") && !(response.equals("null")) && !response.equals("tokenexpired")) {
                             progress.cancel();
                             JSONObject jsonObject = new JSONObject(response);
                             tabledata = jsonObject.getString("table");
@@ -403,7 +403,7 @@ public class MissedLeadMgr_fragment extends Fragment implements SwipeRefreshLayo
                     String tabledata;
                     dataList = new ArrayList<RecentleadModel>();
                     recentleadModel = new RecentleadModel();
-                    if (!response.contains("Message") && !(response.equals("null"))) {
+                    if (!response.contains("Message") && !(response.equals("null")) && !response.equals("tokenexpired")) {
                         JSONObject jsonObject = new JSONObject(response);
                         tabledata = jsonObject.getString("table");
                         JSONArray jsonArray = new JSONArray(tabledata);
