@@ -148,7 +148,7 @@ public class Opportunity_All_Mgr_fragment extends Fragment {
                         dataList = new ArrayList<>();
                         allleadmodel = new allleadModel();
 
-                        if(!response.contains("Message") && !response.equals("null")) {
+                        if(!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                             db.open();
 
@@ -334,6 +334,10 @@ public class Opportunity_All_Mgr_fragment extends Fragment {
                 if (dialog != null) {
                     if (dialog.isShowing())
                         dialog.cancel();
+                }
+                if (swipeToRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
                 }
             }
         })
@@ -530,7 +534,7 @@ public class Opportunity_All_Mgr_fragment extends Fragment {
                     dataList = new ArrayList<>();
                     allleadmodel = new allleadModel();
 
-                    if(!response.contains("Message") && !response.equals("null")) {
+                    if(!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                         String table = new JSONObject(response).getString("table");
                         JSONArray jsonArray = new JSONArray(table);
                         for (int i = 0; i < jsonArray.length(); i++) {
