@@ -298,6 +298,10 @@ public class Opportunity_Overdue_Mgr_fragment  extends Fragment{
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                 }
+                if (swipeToRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
+                }
             }
 
 
