@@ -164,7 +164,7 @@ public class PipelinedMgr_fragment extends Fragment {
 
                                 JSONObject resJsonObj;
 
-                                if (!response.contains("Message") && !response.equals("null")) {
+                                if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                                     resJsonObj = new JSONObject(response);
 
@@ -308,6 +308,10 @@ public class PipelinedMgr_fragment extends Fragment {
                 Log.i("OppPipelined ", "error " + error);
                 if ((dialog != null) && (dialog.isShowing())) {
                     dialog.cancel();
+                }
+                if (swipeToRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
                 }
             }
         })
@@ -483,7 +487,7 @@ public class PipelinedMgr_fragment extends Fragment {
                 if (response != null) {
                     dataList = new ArrayList<>();
                     allleadmodel = new allleadModel_opp();
-                    if (!response.contains("Message") && !response.equals("null")) {
+                    if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                         JSONObject resJsonObj = new JSONObject(response);
 
                         String res = resJsonObj.getString("table");
