@@ -156,7 +156,7 @@ public class RecentleadMgr_fragment extends Fragment implements SwipeRefreshLayo
 
                         dataList = new ArrayList<>();
                         recentleadModel = new RecentleadModel();
-                        if (!response.contains("Message") && !response.equals("null")) {
+                        if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                             JSONObject mainobject = new JSONObject(response);
 
@@ -268,6 +268,10 @@ public class RecentleadMgr_fragment extends Fragment implements SwipeRefreshLayo
                 Log.i("ErrorSelfieAttendance ", "Response" + error);
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
+                }
+                if (swipeToRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
                 }
             }
 
