@@ -308,6 +308,10 @@ public class Todo_Mgr_fragment extends Fragment {
                         dialog.dismiss();
                     }
                 }
+                if (swipeToRefresh == true) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
+                }
             }
         }) {
 
@@ -348,7 +352,7 @@ public class Todo_Mgr_fragment extends Fragment {
                         dataList = new ArrayList<RecentleadModel>();
                         recentleadModel = new RecentleadModel();
 
-                        if (!response.contains("Message") && !response.equals("null")) {
+                        if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
                             leadsOffline.open();
                             leadsOffline.deleteAllRecords();
                             leadsOffline.close();
@@ -473,6 +477,10 @@ public class Todo_Mgr_fragment extends Fragment {
                 // Do something when error occurred
                 Log.i("ErrorSelfieAttendance ", "Response" + error);
 
+                if (swipeToRefresh == true) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
+                }
             }
         }) {
 
@@ -512,7 +520,7 @@ public class Todo_Mgr_fragment extends Fragment {
                         dataListOpp = new ArrayList<allleadModel_opp>();
                         allleadmodel = new allleadModel();
 
-                        if (!response.contains("Message") && !response.equals("null")) {
+                        if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                             opportunityDataOfflineDatabase.open();
                             opportunityDataOfflineDatabase.deleteAllRecords();
@@ -657,6 +665,10 @@ public class Todo_Mgr_fragment extends Fragment {
                 // Do something when error occurred
                 Log.i("OppAll ", "error " + error);
 
+                if (swipeToRefresh == true) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
+                }
             }
         }) {
 
