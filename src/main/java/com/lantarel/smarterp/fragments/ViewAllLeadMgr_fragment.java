@@ -178,7 +178,7 @@ public class ViewAllLeadMgr_fragment extends Fragment implements SwipeRefreshLay
                                 dataList = new ArrayList<>();
                                 recentleadModel = new RecentleadModel();
 
-                                if (!response.contains("Message") && !response.equals("null")) {
+                                if (!response.contains("Message") && !response.equals("null") && !response.equals("tokenexpired")) {
 
                                     String table = new JSONObject(response).getString("table");
                                     JSONArray jsonArray = new JSONArray(table);
@@ -276,6 +276,10 @@ public class ViewAllLeadMgr_fragment extends Fragment implements SwipeRefreshLay
                 Log.i("ErrorSelfieAttendance ", "Response"+error);
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
+                }
+                if (swipeToRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeToRefresh = false;
                 }
             }
         })
