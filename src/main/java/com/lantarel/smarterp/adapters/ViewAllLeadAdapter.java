@@ -59,11 +59,15 @@ public class ViewAllLeadAdapter extends RecyclerView.Adapter<ViewAllLeadAdapter.
             {
                 viewHolder.recentleadstatus.setText((item.getleadstatus()));
             }
+            else
+            {
+                viewHolder.recentleadstatus.setText("");
+            }
 
             if(item.getRecentClientName()!=null)
             {
                 recentclientnamestr = item.getRecentClientName(); //It is a string
-                letter = String.valueOf(recentclientnamestr.charAt(0));
+                letter = recentclientnamestr.isEmpty() ? "" : String.valueOf(recentclientnamestr.charAt(0));
 
                 TextDrawable drawable1 = TextDrawable.builder()
                         .buildRound(letter, generator.getRandomColor());
@@ -77,13 +81,25 @@ public class ViewAllLeadAdapter extends RecyclerView.Adapter<ViewAllLeadAdapter.
             {
                 viewHolder.recentleaddate.setText((item.getLeadDate()));
             }
+            else
+            {
+                viewHolder.recentleaddate.setText("");
+            }
             if(item.getrecentleadloc()!=null)
             {
                 viewHolder.recentleadloc.setText((item.getrecentleadloc()));
             }
+            else
+            {
+                viewHolder.recentleadloc.setText("");
+            }
             if (item.getrecentleadamt()!=null)
             {
                 viewHolder.recentleadamt.setText((item.getrecentleadamt()));
+            }
+            else
+            {
+                viewHolder.recentleadamt.setText("");
             }
 
             sessionManager();
