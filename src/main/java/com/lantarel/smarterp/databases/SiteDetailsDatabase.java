@@ -152,6 +152,7 @@ public class SiteDetailsDatabase {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return site list
         return sitedetailsList;
 
@@ -201,12 +202,9 @@ public class SiteDetailsDatabase {
         String selectQuery = "SELECT * FROM " + DATABASE_TABLE + " WHERE fulfilment_date<= ?";
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(s)});
-        if (cursor.getCount() > 0) {
-            return true;
-
-        } else {
-            return false;
-        }
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 
 
