@@ -8,8 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.databases.CheckinOfflineDatabase;
 import com.lantarel.smarterp.models.CheckinDBModel;
+import com.lantarel.smarterp.util.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +51,16 @@ public class CheckInActivityTest extends SelfieJobTestBase {
         View row = list.getChildAt(0);
         assertEquals(checkins.get(0).get("time"), text(row, R.id.tv_punchIn));
         assertEquals("Met the supervisor at City Mall", text(row, R.id.tv_checkins_remark));
+    }
+
+    @Test
+    public void anExpiredSessionOnThePreviousCheckInsOpensTheLogin() throws Exception {
+        signIn("EMP01", "emp01pass");
+        server.dropToken(new SessionManager(RuntimeEnvironment.getApplication()).getUserInfo().get("token"));
+
+        PreviousCheckInsActivity previous = start(PreviousCheckInsActivity.class, new Intent());
+        assertTrue(idleUntil(() -> shadowOf(previous).peekNextStartedActivity() != null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(previous).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

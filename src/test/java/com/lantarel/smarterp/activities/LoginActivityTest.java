@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.lantarel.smarterp.AppTestBase;
 import com.lantarel.smarterp.R;
 import com.lantarel.smarterp.util.SessionManager;
@@ -45,6 +46,20 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(LeadActivityHome_new.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutAShiftTimeStillReachesTheHomeScreen() throws Exception {
+        JsonObject user = server.user("101");
+        user.addProperty("checkInT", "");
+        user.addProperty("checkOutT", "");
+        try {
+            Intent home = signIn("EMP01", "emp01pass");
+            assertEquals(LeadActivityHome_new.class.getName(), home.getComponent().getClassName());
+        } finally {
+            user.addProperty("checkInT", "09:00");
+            user.addProperty("checkOutT", "18:00");
+        }
     }
 
     @Test

@@ -37,11 +37,13 @@ public class SiteVisitActivityTest extends AppTestBase {
         // the activities and questions come from site reporting's sync, the sites from the offline site list
         ReportingTabActivity tabs = start(ReportingTabActivity.class, new Intent());
         waitFor(() -> { ReasonsDatabase db = new ReasonsDatabase(tabs).open(); boolean ok = db.getAllReasons().size() == 2; db.close(); return ok; });
-        SiteDetails site = new SiteDetails();
-        site.setSiteId("11");
-        site.setSiteName("Green Park Towers");
         ArrayList<SiteDetails> sites = new ArrayList<>();
-        sites.add(site);
+        for (String[] idAndName : new String[][]{{"10", "Blue Bay Mall"}, {"11", "Green Park Towers"}}) {
+            SiteDetails site = new SiteDetails();
+            site.setSiteId(idAndName[0]);
+            site.setSiteName(idAndName[1]);
+            sites.add(site);
+        }
         SiteDetailsDatabase siteDb = new SiteDetailsDatabase(tabs).open();
         siteDb.insertRecord(sites);
         siteDb.close();
@@ -76,9 +78,10 @@ public class SiteVisitActivityTest extends AppTestBase {
         assertNotNull(row(list, ": All in order"));
     }
 
-    /** Types the name and taps it in the drop-down, as the user picks from the list. */
-    private static void pick(AutoCompleteTextView field, String name) {
+    /** Types the name and taps it in the drop-down that the typing has narrowed, as the user picks from the list. */
+    private static void pick(AutoCompleteTextView field, String name) throws Exception {
         field.setText(name);
+        idleUntil(() -> field.getAdapter().getCount() == 1);
         for (int i = 0; i < field.getAdapter().getCount(); i++) {
             if (name.equals(field.getAdapter().getItem(i))) {
                 field.getOnItemClickListener().onItemClick(null, null, i, i);
