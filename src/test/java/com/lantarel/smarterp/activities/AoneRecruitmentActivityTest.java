@@ -43,6 +43,8 @@ public class AoneRecruitmentActivityTest extends SitesTestBase {
         choosePhoto(part2, part2.findViewById(R.id.iv_doc_1_back), png("aadhar_back"));
         choosePhoto(part2, part2.findViewById(R.id.iv_digital_signature), png("signature"));
         part2.findViewById(R.id.btn_submit).performClick();
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);                                // on second thought, Cancel
+        part2.findViewById(R.id.btn_submit).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);                                // "Submit Recruitment Form?"
         idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("success"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -53,7 +55,9 @@ public class AoneRecruitmentActivityTest extends SitesTestBase {
         assertEquals("Suresh Patil|9876543210|1|13|Local|1|Shirt 40, Trousers 32", joiner.get("FullName") + "|"
                 + joiner.get("MobileNo") + "|" + joiner.get("Gender") + "|" + joiner.get("SiteId") + "|"
                 + joiner.get("ResidenceType") + "|" + joiner.get("HasBankAccount") + "|" + joiner.get("UniformDetails"));
-        assertTrue(joiner.get("aadharFile").contains("*aadharImg*") && joiner.get("Signature").length() > 0);
+        // the front and back of the Aadhar card, once
+        assertEquals(2, joiner.get("aadharFile").split("\\*aadharImg\\*", -1).length);
+        assertTrue(joiner.get("Signature").length() > 0);
 
         // "my recruitments" from the recruitment screen's menu, then the new joiner's details
         AoneRecruitmentActivity again = start(AoneRecruitmentActivity.class, new Intent());
