@@ -667,7 +667,7 @@ public class SiteAttendanceActivity extends BaseActivity {
                     }
                     if (response.contains("Exist")) {
                         showToast(response);
-                        new Handler().postDelayed(new SiteAttendanceActivityClosure13(this), 3000);
+                        new Handler().postDelayed(new SiteDataReset(this), 3000);
                     }
                 }, error -> {
             showErrorToast(this,error.getLocalizedMessage());

@@ -1,9 +1,9 @@
 package com.lantarel.smarterp.activities;
 
-class SiteAttendanceActivityClosure13 implements Runnable {
+class SiteDataReset implements Runnable {
     final SiteAttendanceActivity activity;
 
-    SiteAttendanceActivityClosure13(SiteAttendanceActivity activity) {
+    SiteDataReset(SiteAttendanceActivity activity) {
         this.activity = activity;
     }
 
