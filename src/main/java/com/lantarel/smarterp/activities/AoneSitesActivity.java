@@ -488,25 +488,17 @@ public class AoneSitesActivity extends BaseActivity implements AoneSitesListAdap
                         });
                     }
                     Log.i("Thread ", "executed");
-                    isSiteSyncInProcess = false;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            pb_site_sync.setVisibility(View.GONE);
-                            showSiteList();
-                        }
-                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    isSiteSyncInProcess = false;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            pb_site_sync.setVisibility(View.GONE);
-                            showSiteList();
-                        }
-                    });
                 }
+                isSiteSyncInProcess = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pb_site_sync.setVisibility(View.GONE);
+                        showSiteList();
+                    }
+                });
 
             }
         }.start();
