@@ -361,7 +361,13 @@ public class ShowAutoCheckInOfflineDataActivity extends BaseActivity implements 
 
             } catch (IOException e) {
                 e.printStackTrace();
-                showErrorToast(ShowAutoCheckInOfflineDataActivity.this, e.getLocalizedMessage());
+                // a toast needs the UI thread; this runs on the worker thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showErrorToast(ShowAutoCheckInOfflineDataActivity.this, e.getLocalizedMessage());
+                    }
+                });
                 return false;
             }
         }

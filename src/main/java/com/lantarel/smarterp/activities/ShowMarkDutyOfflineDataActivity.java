@@ -393,7 +393,13 @@ public class ShowMarkDutyOfflineDataActivity extends BaseActivity implements Sho
             }
             catch (IOException e) {
                 e.printStackTrace();
-                showErrorToast(ShowMarkDutyOfflineDataActivity.this,e.getLocalizedMessage());
+                // a toast needs the UI thread; this runs on the worker thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showErrorToast(ShowMarkDutyOfflineDataActivity.this,e.getLocalizedMessage());
+                    }
+                });
                 return false;
 
             }

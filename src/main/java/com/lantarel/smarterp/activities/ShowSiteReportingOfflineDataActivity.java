@@ -415,7 +415,13 @@ public class ShowSiteReportingOfflineDataActivity extends BaseActivity implement
                 curCSV.close();
                 return true;
             } catch (IOException e) {
-                showErrorToast(ShowSiteReportingOfflineDataActivity.this, e.getLocalizedMessage());
+                // a toast needs the UI thread; this runs on the worker thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showErrorToast(ShowSiteReportingOfflineDataActivity.this, e.getLocalizedMessage());
+                    }
+                });
                 return false;
             }
         }

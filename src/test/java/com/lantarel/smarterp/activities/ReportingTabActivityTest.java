@@ -114,6 +114,10 @@ public class ReportingTabActivityTest extends AppTestBase {
         ShowSiteReportingOfflineDataActivity resend = start(ShowSiteReportingOfflineDataActivity.class, new Intent());
         RecyclerView rows = resend.findViewById(R.id.rv_show_residential_data);
         waitFor(() -> row(rows, "Client Id - 12") != null);
+        // a folder stands where the export writes SiteReporting.csv: the export says that it failed
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SmartERP Offline Data/SiteReporting.csv").mkdirs();
+        shadowOf(resend).clickMenuItem(R.id.action_export_excel);
+        waitFor(() -> "Export failed".equals(ShadowToast.getTextOfLatestToast()));
         row(rows, "Client Id - 12").findViewById(R.id.btn_sync).performClick();
         waitFor(() -> server.records("siteVisit").size() == before + 1);
 
