@@ -38,9 +38,16 @@ import org.json.JSONObject;
 public  class CompletedTodoMgrFragment extends Fragment {
 
     SessionManager session;
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public CompletedTodoMgrFragment() {
+    }
+
     public CompletedTodoMgrFragment(String ReportingUserID)
     {
         ReportingUserId=ReportingUserID;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserID);
+        setArguments(arguments);
     }
     UrlClass urlClass;
     ArrayList<FollowUp> followUpArrayList;
@@ -57,6 +64,7 @@ public  class CompletedTodoMgrFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
 
     }
 

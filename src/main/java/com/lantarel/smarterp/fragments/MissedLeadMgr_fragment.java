@@ -64,8 +64,15 @@ public class MissedLeadMgr_fragment extends Fragment implements SwipeRefreshLayo
     TextView tv_recent_lead_no_data;
     String ReportingUserId;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public MissedLeadMgr_fragment() {
+    }
+
     public MissedLeadMgr_fragment(String reportingUserId) {
         ReportingUserId = reportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", reportingUserId);
+        setArguments(arguments);
     }
 
     ProgressDialog progress;
@@ -77,6 +84,7 @@ public class MissedLeadMgr_fragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onCreate(Bundle savedInstaceState) {
         super.onCreate(savedInstaceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
 
 
     }

@@ -71,13 +71,21 @@ public class Opportunity_All_Mgr_fragment extends Fragment {
     boolean swipeToRefresh=false;
     private boolean isLoaded = false;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public Opportunity_All_Mgr_fragment() {
+    }
+
     public Opportunity_All_Mgr_fragment(String reportingUserId) {
         ReportingUserId = reportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", reportingUserId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
     }
 
     @Override

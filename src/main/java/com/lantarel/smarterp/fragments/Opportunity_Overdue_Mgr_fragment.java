@@ -72,13 +72,21 @@ public class Opportunity_Overdue_Mgr_fragment  extends Fragment{
     EditText etSearch;
     String ReportingUserId;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public Opportunity_Overdue_Mgr_fragment() {
+    }
+
     public Opportunity_Overdue_Mgr_fragment(String ReportingUserId){
 
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
 
     }
 

@@ -73,13 +73,21 @@ public class PipelinedMgr_fragment extends Fragment {
 
     String ReportingUserId;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public PipelinedMgr_fragment() {
+    }
+
     public PipelinedMgr_fragment(String ReportingUserId) {
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
     }
 
     @Nullable

@@ -66,13 +66,21 @@ public class RecentleadMgr_fragment extends Fragment implements SwipeRefreshLayo
     String ReportingUserId, token;
     SessionManager session;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public RecentleadMgr_fragment() {
+    }
+
     public RecentleadMgr_fragment(String ReportingUserId) {
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
     }
 
     @Override

@@ -60,12 +60,20 @@ public class TodaysTodoMgrFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
 
     }
 
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public TodaysTodoMgrFragment() {
+    }
+
     public TodaysTodoMgrFragment(String ReportingUserId) {
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
 
 

@@ -73,13 +73,21 @@ public class Todo_Mgr_fragment extends Fragment {
     RecyclerView rv_myFollowups;
     EditText etSearch;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public Todo_Mgr_fragment() {
+    }
+
     public Todo_Mgr_fragment(String ReportingUserId) {
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
     }
 
     @Override

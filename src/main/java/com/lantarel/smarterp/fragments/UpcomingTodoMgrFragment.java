@@ -52,14 +52,22 @@ public class UpcomingTodoMgrFragment  extends Fragment {
     TextView tv_upcoming_todo_no_data;
     String ReportingUserId;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public UpcomingTodoMgrFragment() {
+    }
+
     public UpcomingTodoMgrFragment(String ReportingUserId)
     {
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
 
     }
 

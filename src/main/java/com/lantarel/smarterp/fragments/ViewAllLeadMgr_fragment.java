@@ -72,14 +72,22 @@ public class ViewAllLeadMgr_fragment extends Fragment implements SwipeRefreshLay
     TextView tv_recent_lead_no_data;
     String ReportingUserId;
 
+    // the system recreates the fragment with this one; onCreate reads the reportee back from the arguments
+    public ViewAllLeadMgr_fragment() {
+    }
+
     public ViewAllLeadMgr_fragment(String ReportingUserId)
     {
         this.ReportingUserId = ReportingUserId;
+        Bundle arguments = new Bundle();
+        arguments.putString("ReportingUserId", ReportingUserId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ReportingUserId = getArguments().getString("ReportingUserId");
 
     }
 

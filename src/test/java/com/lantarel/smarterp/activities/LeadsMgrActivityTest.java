@@ -14,6 +14,8 @@ import com.lantarel.smarterp.fragments.ViewAllLeadMgr_fragment;
 import com.lantarel.smarterp.fragments.followlead_fragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.lantarel.smarterp.activities.LeadActivityHomeMgrTest.crmHomeOf;
 import static com.lantarel.smarterp.activities.LeadActivityHomeMgrTest.managersOwnLead;
@@ -48,6 +50,14 @@ public class LeadsMgrActivityTest extends AppTestBase {
         assertTrue(rowWith(rows(recent), "Globex Ltd") >= 0 && rowWith(rows(all), "Umbrella Corp") >= 0);
         assertEquals(-1, rowWith(rows(all), "Own Client"));
         assertTrue(rows(missed).get(0), rows(missed).get(0).contains("Umbrella Corp"));
+
+        // the screen turned: the system makes it again, the missed tab with the reportee's lead
+        tap(home.findViewById(R.id.card_leads));
+        ActivityController<LeadsMgrActivity> turned = Robolectric.buildActivity(LeadsMgrActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        ((ViewPager) turned.get().findViewById(R.id.viewpager_leads)).setCurrentItem(2);
+        turned.recreate();
+        final RecyclerView missedAgain = fragment(turned.get(), MissedLeadMgr_fragment.class).getView().findViewById(R.id.allleadrecyclerview);
+        assertTrue(idleUntil(() -> rows(missedAgain).size() == 1 && rows(missedAgain).get(0).contains("Umbrella Corp")));
 
         // its details come from what the reportee's CRM home cached
         recent.getChildAt(rowWith(rows(recent), "Globex Ltd")).performClick();

@@ -10,6 +10,8 @@ import com.lantarel.smarterp.fragments.TodaysTodoMgrFragment;
 import com.lantarel.smarterp.fragments.UpcomingTodoMgrFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +27,7 @@ import static com.lantarel.smarterp.activities.TodoListTest.lead;
 import static com.lantarel.smarterp.activities.TodoListTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TodoListMgrActivityTest extends AppTestBase {
 
@@ -53,6 +56,16 @@ public class TodoListMgrActivityTest extends AppTestBase {
         final RecyclerView missedList = missed.findViewById(R.id.rv_follow_ups);
         assertTrue(idleUntil(() -> rows(missedList).size() == 1));
         assertTrue(rows(missedList).get(0).contains("Send the brochure|Globex Ltd|Pending"));
+
+        // the screen turned: the system makes it again, each tab with the reportee's follow-ups
+        tap(home.findViewById(R.id.card_today_tasks));
+        ActivityController<TodoListMgrActivity> turned = Robolectric.buildActivity(TodoListMgrActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        ((ViewPager) turned.get().findViewById(R.id.viewpager_todo)).setCurrentItem(2);
+        turned.recreate();
+        final RecyclerView upcomingAgain = fragment(turned.get(), UpcomingTodoMgrFragment.class).getView().findViewById(R.id.rv_follow_ups);
+        final RecyclerView doneAgain = fragment(turned.get(), CompletedTodoMgrFragment.class).getView().findViewById(R.id.rv_follow_ups);
+        assertTrue(idleUntil(() -> rows(upcomingAgain).size() == 1 && rows(doneAgain).size() == 1));
+        assertTrue(rows(doneAgain).get(0).contains("Share the references|Globex Ltd|Completed"));
     }
 
     /** EMP01 marks the follow-up with this agenda Completed, as the take-action dialog sends it. */
