@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -60,6 +61,7 @@ public class ManagerDashBoardCountActivity extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     ArrayList<TeamViewDashboardAttendanceCount> attendanceList;
+    PieChart pieChart;
     boolean swipeToRefresh = false;
 
     @Override
@@ -126,7 +128,6 @@ public class ManagerDashBoardCountActivity extends Fragment {
 
         // =============================== PIE CHART =================================
 
-        PieChart pieChart;
         pieChart = (PieChart) view.findViewById(R.id.pieChart_attendance);
         ArrayList<PieEntry> entries = new ArrayList<>();
         entries.add(new PieEntry((float) 2, "PRESENT"));
@@ -233,14 +234,20 @@ public class ManagerDashBoardCountActivity extends Fragment {
                                 tv_present_emp.setText(attendanceList.get(0).getPresentEmployeeCount());
                                 tv_late_emp.setText(attendanceList.get(0).getLateEmployeeCount());
                                 tv_absent_emp.setText(attendanceList.get(0).getAbsentEmployeeCount());
-
-                                if(swipeToRefresh) {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                    swipeToRefresh = false;
-                                }
+                                // the chart shows the same counts
+                                List<PieEntry> entries = ((PieDataSet) pieChart.getData().getDataSet()).getEntries();
+                                entries.set(0, new PieEntry(Float.parseFloat(attendanceList.get(0).getPresentEmployeeCount()), "PRESENT"));
+                                entries.set(1, new PieEntry(Float.parseFloat(attendanceList.get(0).getLateEmployeeCount()), "LATE"));
+                                entries.set(2, new PieEntry(Float.parseFloat(attendanceList.get(0).getAbsentEmployeeCount()), "ABSENT"));
+                                pieChart.notifyDataSetChanged();
+                                pieChart.invalidate();
                             }
                         }
 
+                        if(swipeToRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeToRefresh = false;
+                        }
                     } else {
                         // unable to load records
                         ShowAlertDialog(getActivity(), "DutyDBModel Report", "Unable to load records, please check your internet connection !!", false);
@@ -340,14 +347,13 @@ public class ManagerDashBoardCountActivity extends Fragment {
                                 tv_field_all_emp.setText(attendanceList.get(0).getEmployeeCountField());
                                 tv_field_done.setText(attendanceList.get(0).getFieldVisitCount());
                                 tv_field_not_done.setText(attendanceList.get(0).getFieldNotVisitEmployeeCount());
-
-                                if(swipeToRefresh) {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                    swipeToRefresh = false;
-                                }
                             }
                         }
 
+                        if(swipeToRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeToRefresh = false;
+                        }
                     } else {
                         // unable to load records
                         ShowAlertDialog(getActivity(), "DutyDBModel Report", "Unable to load records, please check your internet connection !!", false);
@@ -447,14 +453,13 @@ public class ManagerDashBoardCountActivity extends Fragment {
                                 tv_site_all_emp.setText(attendanceList.get(0).getEmployeeCountSite());
                                 tv_site_done.setText(attendanceList.get(0).getSiteVisitCount());
                                 tv_site_not_done.setText(attendanceList.get(0).getSiteNotVisitEmployeeCount());
-
-                                if(swipeToRefresh) {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                    swipeToRefresh = false;
-                                }
                             }
                         }
 
+                        if(swipeToRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            swipeToRefresh = false;
+                        }
                     } else {
                         // unable to load records
                         ShowAlertDialog(getActivity(), "DutyDBModel Report", "Unable to load records, please check your internet connection !!", false);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
 import com.lantarel.smarterp.R;
 
 import org.junit.BeforeClass;
@@ -56,6 +58,9 @@ public class ManagerDashBoardCountActivityTest extends TeamViewTestBase {
                 && text(counts, R.id.tv_teamView_absent_emp).equals("1"));
         assertEquals("3 1 1 1", text(counts, R.id.tv_teamView_all_emp) + " " + text(counts, R.id.tv_teamView_present_emp) + " "
                 + text(counts, R.id.tv_teamView_late_emp) + " " + text(counts, R.id.tv_teamView_absent_emp));
+        PieChart pie = counts.findViewById(R.id.pieChart_attendance);
+        List<PieEntry> slices = pie.getData().getDataSet().getEntries();
+        assertEquals("1 1 1", pie.valueText(slices.get(0)) + " " + pie.valueText(slices.get(1)) + " " + pie.valueText(slices.get(2)));
         assertEquals("3 1 2", text(counts, R.id.tv_teamView_field_all_emp) + " " + text(counts, R.id.tv_teamView_field_done_emp) + " "
                 + text(counts, R.id.tv_teamView_field_not_done_emp));
         assertEquals("3 1 2", text(counts, R.id.tv_teamView_site_all_emp) + " " + text(counts, R.id.tv_teamView_site_done_emp) + " "

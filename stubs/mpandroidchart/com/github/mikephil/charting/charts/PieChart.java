@@ -58,6 +58,11 @@ public class PieChart extends View {
         transparentCircleAlpha = alpha;
     }
 
+    /** After the data set's entries changed: draws them again. */
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     /** Draws at once: there is no animation here. */
     public void animateXY(int durationMillisX, int durationMillisY) {
         invalidate();
