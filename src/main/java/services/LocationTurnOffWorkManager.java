@@ -73,7 +73,9 @@ public class LocationTurnOffWorkManager extends Worker {
         String time = DateUtils.getCurrentHour();
         System.out.println(time + " between " + INTime + "-" + OUTTime + "?");
         // Checking time falls b/w intime & outtime
-        DateUtils.checkInterval(time, INTime, OUTTime);
+        if (!DateUtils.checkInterval(time, INTime, OUTTime)) {
+            return Result.success();
+        }
 
         if (internet) {
             PunchAction = "DON";

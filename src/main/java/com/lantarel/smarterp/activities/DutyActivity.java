@@ -282,7 +282,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
                     session.setInTime(time);
                     session.setOutTime("-");
                     session.setInKMS(kmsDriven);
-                    // the next location or data change on duty is reported once (Bootcompleted_receiver)
+                    // the next location or data change on duty is reported once, within the shift (Bootcompleted_receiver)
                     getSharedPreferences("RunOnlyOnce", Context.MODE_PRIVATE).edit().putBoolean("RunOnce", true).apply();
                     // auto check-in while on duty, auto check-out at the end of the shift (checkOutT)
                     if ("true".equals(session.getUserInfo().get("isAutoCheckIn"))) {

@@ -76,6 +76,8 @@ public class DutyActivityTest extends SelfieJobTestBase {
         assertTrue(idleUntil(() -> "Duty IN marked successfully".equals(ShadowToast.getTextOfLatestToast())));
 
         Context app = RuntimeEnvironment.getApplication();
+        // within the shift, whatever the hour of the run
+        app.getSharedPreferences("SmartERP", Context.MODE_PRIVATE).edit().putString("checkInT", "00:00").putString("checkOutT", "23:59").commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
 
