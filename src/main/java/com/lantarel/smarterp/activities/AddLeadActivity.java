@@ -547,7 +547,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
         if (IsEmpty(clientnameedit, Input_Text_clientname, "Please enter Client Name")) {
             Toast.makeText(this, "Please enter Client Name", Toast.LENGTH_SHORT).show();
             return false;
-        }else if (lead_statusSpinner.getSelectedItem().equals("---Select Lead Status---")) {
+        }else if (lead_statusSpinner.getSelectedItem() == null || lead_statusSpinner.getSelectedItem().equals("---Select Lead Status---")) {
             Toast.makeText(getApplicationContext(),"Please select Lead Status", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -575,10 +575,10 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
         } else if (IsEmpty(phoneedit, Input_Text_phone, "Please enter Phone Number")) {
             Toast.makeText(getApplicationContext(),"Please enter Phone Number", Toast.LENGTH_SHORT).show();
             return false;
-        }else if (lead_sourceSpinner.getSelectedItem().equals("---Select Lead Source---")) {
+        }else if (lead_sourceSpinner.getSelectedItem() == null || lead_sourceSpinner.getSelectedItem().equals("---Select Lead Source---")) {
             Toast.makeText(getApplicationContext(),"Please select Lead Source", Toast.LENGTH_SHORT).show();
             return false;
-        }else if (Industry_TypeSpinner.getSelectedItem().equals("---Select Industry Type---")) {
+        }else if (Industry_TypeSpinner.getSelectedItem() == null || Industry_TypeSpinner.getSelectedItem().equals("---Select Industry Type---")) {
             Toast.makeText(getApplicationContext(),"Please Select Industry Type", Toast.LENGTH_SHORT).show();
             return false;
         }else if (company_sizeSpinner.getSelectedItem().equals("---Select Industry Size---")) {
@@ -592,7 +592,7 @@ public class AddLeadActivity extends AppCompatActivity implements View.OnClickLi
         else if (IsEmpty(proposaldateedit, Input_Text_proposaldate, "Please select Proposal Date")) {
             Toast.makeText(getApplicationContext(),"Please select Proposal Date", Toast.LENGTH_SHORT).show();
             return false;
-        }else if (Lead_Assigned_ToSpinner.getSelectedItem().equals("---Select AssignTo Name---")) {
+        }else if (Lead_Assigned_ToSpinner.getSelectedItem() == null || Lead_Assigned_ToSpinner.getSelectedItem().equals("---Select AssignTo Name---")) {
             Toast.makeText(getApplicationContext(),"Please select Lead Assigned To", Toast.LENGTH_SHORT).show();
             return false;
         }  else if (IsEmpty(remarkedit, Input_Text_remark, "Please enter Remarks")) {

@@ -1,6 +1,7 @@
 package com.lantarel.smarterp.activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,18 +109,34 @@ public class LeadsTest extends AppTestBase {
     }
 
     @Test
-    public void leadWithoutClientNameIsRefusedAndNothingIsSent() throws Exception {
+    public void leadWithoutClientNameOrStatusIsRefusedAndNothingIsSent() throws Exception {
         signIn("EMP01", "emp01pass");
-        AddLeadActivity add = start(AddLeadActivity.class, new Intent());
-        type(add, R.id.editcontactname, "Asha Patel");
-        int before = server.records("lead").size();
+        // a slow network: the dropdowns' loaders wait behind this one
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            AddLeadActivity add = start(AddLeadActivity.class, new Intent());
+            type(add, R.id.editcontactname, "Asha Patel");
+            int before = server.records("lead").size();
 
-        add.findViewById(R.id.fab).performClick();
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+            tap(add.findViewById(R.id.fab));
+            assertEquals("Please enter Client Name", ShadowToast.getTextOfLatestToast());
+            assertEquals("Please enter Client Name", ((TextView) add.findViewById(R.id.editText_clientname)).getError().toString());
 
-        assertEquals("Please enter Client Name", ShadowToast.getTextOfLatestToast());
-        assertEquals("Please enter Client Name", ((TextView) add.findViewById(R.id.editText_clientname)).getError().toString());
-        assertEquals(before, server.records("lead").size());
+            // sent before the statuses came: the status is asked for
+            type(add, R.id.editText_clientname, "Acme Foods");
+            tap(add.findViewById(R.id.fab));
+            assertEquals("Please select Lead Status", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, server.records("lead").size());
+        } finally {
+            slowNetwork.countDown();
+        }
     }
 
     static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
