@@ -262,8 +262,8 @@ public class MissedLeadDataOfflineDatabase {
                 items.setdbproposalDate(cursor.getString(28));
                 items.setdbcompanyProfileDate(cursor.getString(29));
                 items.setdbexpectedClosureDate(cursor.getString(30));
-                items.setdbleadAssignedTo(cursor.getString(31));
-                items.setdbleadAssignedToid(cursor.getString(32));
+                items.setdbleadAssignedTo(cursor.getString(32));
+                items.setdbleadAssignedToid(cursor.getString(31));
 
                 arrayList.add(items);
 

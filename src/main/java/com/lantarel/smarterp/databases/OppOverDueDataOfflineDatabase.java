@@ -236,8 +236,8 @@ public class OppOverDueDataOfflineDatabase {
                 leadDetailDBModel.setdbproposalDate(cursor.getString(28));
                 leadDetailDBModel.setdbcompanyProfileDate(cursor.getString(29));
                 leadDetailDBModel.setdbexpectedClosureDate(cursor.getString(30));
-                leadDetailDBModel.setdbleadAssignedTo(cursor.getString(31));
-                leadDetailDBModel.setdbleadAssignedToid(cursor.getString(32));
+                leadDetailDBModel.setdbleadAssignedTo(cursor.getString(32));
+                leadDetailDBModel.setdbleadAssignedToid(cursor.getString(31));
 
 
                 leadDetailDBModels.add(leadDetailDBModel);

@@ -175,8 +175,8 @@ public class OpportunityDataOfflineDatabase
                 crmModel.setdbproposalDate(cursor.getString(28));
                 crmModel.setdbcompanyProfileDate(cursor.getString(29));
                 crmModel.setdbexpectedClosureDate(cursor.getString(30));
-                crmModel.setdbleadAssignedTo(cursor.getString(31));
-                crmModel.setdbleadAssignedToid(cursor.getString(32));
+                crmModel.setdbleadAssignedTo(cursor.getString(32));
+                crmModel.setdbleadAssignedToid(cursor.getString(31));
 
                 addresses.add(crmModel);
 
