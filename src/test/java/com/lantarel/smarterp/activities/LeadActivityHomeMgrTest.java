@@ -7,6 +7,8 @@ import com.lantarel.smarterp.AppTestBase;
 import com.lantarel.smarterp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +51,11 @@ public class LeadActivityHomeMgrTest extends AppTestBase {
             Activity screen = openCard(home, cards[i], screens[i]);
             assertEquals("101", screen.getIntent().getStringExtra("UserId"));
         }
+
+        // the screen turned: the system makes its counts tab again
+        final ActivityController<LeadActivityHomeMgr> turned = Robolectric.buildActivity(LeadActivityHomeMgr.class, home.getIntent()).setup().visible();
+        turned.recreate();
+        assertTrue(idleUntil(() -> "5".equals(text(turned.get(), R.id.tv_todo_leads))));
     }
 
     /** The reportee's CRM home as the reportee list opens it, once its counts are in. */

@@ -12,6 +12,8 @@ import com.lantarel.smarterp.fragments.Opportunity_Overdue_Mgr_fragment;
 import com.lantarel.smarterp.fragments.PipelinedMgr_fragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.lantarel.smarterp.activities.LeadActivityHomeMgrTest.crmHomeOf;
 import static com.lantarel.smarterp.activities.LeadActivityHomeMgrTest.openCard;
@@ -41,6 +43,14 @@ public class OpportunityMgrActivityTest extends AppTestBase {
         assertTrue(idleUntil(() -> rows(all).size() == 4 && rows(overdue).size() == 2 && rows(pipeline).size() == 2));
         assertTrue(rowWith(rows(overdue), "Stark Industries") >= 0);
         assertTrue(rowWith(rows(pipeline), "Wayne Enterprises") >= 0);
+
+        // the screen turned: the system makes its tabs again, for the reportee
+        final ActivityController<OpportunityMgrActivity> turned = Robolectric.buildActivity(OpportunityMgrActivity.class, screen.getIntent()).setup().visible();
+        ((ViewPager) turned.get().findViewById(R.id.viewpager_opportunity)).setCurrentItem(2);
+        turned.recreate();
+        final RecyclerView overdueAgain = list(turned.get(), Opportunity_Overdue_Mgr_fragment.class);
+        final RecyclerView pipelineAgain = list(turned.get(), PipelinedMgr_fragment.class);
+        assertTrue(idleUntil(() -> rowWith(rows(overdueAgain), "Stark Industries") >= 0 && rowWith(rows(pipelineAgain), "Wayne Enterprises") >= 0));
 
         all.getChildAt(rowWith(rows(all), "Wayne Enterprises")).performClick();
         OpportunityDetailViewMgr detail = start(OpportunityDetailViewMgr.class, shadowOf(screen).getNextStartedActivity());
