@@ -84,12 +84,12 @@ public class Missed_TasksMgrActivity extends AppCompatActivity {
         frameLayout = findViewById(R.id.follow_container);
         tv_missed_task_no_data = findViewById(R.id.tv_missed_task_no_data);
         progress = new ProgressDialog(Missed_TasksMgrActivity.this);
-        getFollowUpList();
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             ReportingUserId = extras.getString("UserId");
         }
+        getFollowUpList();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
