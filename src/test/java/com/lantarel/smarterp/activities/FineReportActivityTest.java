@@ -1,5 +1,6 @@
 package com.lantarel.smarterp.activities;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -41,7 +42,11 @@ public class FineReportActivityTest extends SitesTestBase {
         type(screen, R.id.et_fine_reason, "Not in uniform");
         screen.findViewById(R.id.btn_submit_fine).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();        // confirm
-        idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Offline Visit Reported Successfully!"));
+        // the saving thread shows and dismisses its own progress; the main looper waits meanwhile, as the host's views take one thread at a time
+        for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Offline Visit Reported Successfully!")));
         screen.onBackPressed();                                                          // "Sync 1 Visit Reporting offline Data!!"
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> server.records("fine", "100").size() == 1);
